@@ -1,0 +1,80 @@
+package eu.drarorio.shoyun.a3dmate;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Launches MainActivity as the launcher does and drives it as a user would. The pages are the
+ * static FRAG objects, which outlive an activity; each test starts them as a new process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    @Before
+    public void newProcess() {
+        for (MainActivity.PlaceholderFragment f : MainActivity.FRAG) {
+            FunctionLib page = (FunctionLib) f;
+            page.iANNEE_Dep = page.iMOIS_Dep = page.iANNEE_Pri = page.iMOIS_Pri = page.iANNEE_Dash = -1;
+        }
+        ((Reglages) MainActivity.FRAG[3]).MARQUE_CHOISIE = null;
+    }
+
+    @After
+    public void close() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    MainActivity launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("eu.drarorio.shoyun.a3dmate");
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    /** Swipes the pager to page i and returns that page's view. */
+    View page(int i) {
+        activity.mViewPager.setCurrentItem(i);
+        idle();
+        return MainActivity.FRAG[i].getView();
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    static void type(EditText et, String text) {
+        et.requestFocus();
+        et.setText(text);
+        idle();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of an AlertDialog. */
+    static String message(Dialog d) {
+        return ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+}
