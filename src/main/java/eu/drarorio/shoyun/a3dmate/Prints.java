@@ -79,8 +79,8 @@ public class Prints extends FunctionLib {
     List<Integer> tab_prints_affiches;
     List<DBReglage> tab_reglages;
     /**
-     * Photo for the add/edit form: set from the stored value in edit mode or from the picker
-     * result, and cleared by the remove choice.
+     * Photo for the add/edit form: cleared when the form opens, set from the stored value in edit
+     * mode or from the picker result, and cleared by the remove choice.
      */
     Uri tempURI = null;
 
@@ -929,6 +929,7 @@ public class Prints extends FunctionLib {
         final TextView tv_difficulte = (TextView) dia_add.findViewById(R.id.textView_difficulte);
         final RatingBar rb_difficulte = (RatingBar) dia_add.findViewById(R.id.ratingBar_difficulte);
         iv_photo = (ImageView) dia_add.findViewById(R.id.imageView_photo);
+        tempURI = null;
         et_titre = (EditText) dia_add.findViewById(R.id.editText_titre);
         final Spinner sp_categorie = (Spinner) dia_add.findViewById(R.id.spinner_categorie);
         final AutoCompleteTextView actv_imprimante = (AutoCompleteTextView) dia_add.findViewById(R.id.autoCompleteTextView_imprimante);
