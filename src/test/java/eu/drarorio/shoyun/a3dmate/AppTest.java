@@ -27,6 +27,8 @@ public abstract class AppTest {
 
     @Before
     public void newProcess() {
+        // The app leaves its cursors to the garbage collector; no stack trace for each of them.
+        dalvik.system.CloseGuard.setEnabled(false);
         for (MainActivity.PlaceholderFragment f : MainActivity.FRAG) {
             FunctionLib page = (FunctionLib) f;
             page.iANNEE_Dep = page.iMOIS_Dep = page.iANNEE_Pri = page.iMOIS_Pri = page.iANNEE_Dash = -1;
@@ -37,6 +39,7 @@ public abstract class AppTest {
     @After
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
+        controller = null;
     }
 
     MainActivity launch() {

@@ -176,6 +176,8 @@ public class DepensesTest extends AppTest {
     @Test
     public void dashboardSumsExpensesPerCategory() {
         launch();
+        click(page(0).findViewById(R.id.imageView_help));
+        assertEquals(activity.getString(R.string.dash_help), message(dialog()));
         Button bt = (Button) page(0).findViewById(R.id.button_graph_depenses);
         assertEquals("Aucune dépense", bt.getText());
         click(bt);

@@ -4,38 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
 
-    private ActivityController<MainActivity> controller;
-
-    @After
-    public void tearDown() {
-        controller.pause().stop().destroy();
-    }
-
+    /** Also the README's start command: MainActivity as the launcher starts it, on the Dashboard. */
     @Test
     public void startShowsToolbarAndFivePages() {
-        // Launched as the launcher does it: the MAIN/LAUNCHER activity of the manifest.
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("eu.drarorio.shoyun.a3dmate");
-        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        MainActivity activity = controller.get();
+        launch();
+        assertEquals(MainActivity.class.getName(), activity.getIntent().getComponent().getClassName());
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         activity.getSupportActionBar().setTitle("3D Mate!");
         assertEquals("3D Mate!", toolbar.getTitle());
@@ -45,15 +26,14 @@ public class MainActivityTest {
                 + ((Button) activity.findViewById(R.id.button_graph_reglages)).getText() + " | "
                 + ((Button) activity.findViewById(R.id.button_graph_impressions)).getText());
         assertTrue(depenses.isShown());
+
         ViewPager pager = activity.mViewPager;
         assertEquals(5, pager.getAdapter().getCount());
         String[] titles = activity.getResources().getStringArray(R.array.TITLES);
         int[] pageViews = {R.id.button_graph_depenses, R.id.button_calc_cout_reel, R.id.button_mois, R.id.autoComplete_filtre_marque, R.id.textView_total_periode};
         for (int i = 0; i < 5; i++) {
             assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
-            pager.setCurrentItem(i);
-            ShadowLooper.idleMainLooper();
-            assertNotNull(MainActivity.FRAG[i].getView().findViewById(pageViews[i]));
+            assertNotNull(page(i).findViewById(pageViews[i]));
         }
     }
 }
