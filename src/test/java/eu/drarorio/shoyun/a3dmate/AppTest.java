@@ -1,6 +1,8 @@
 package eu.drarorio.shoyun.a3dmate;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -79,5 +81,22 @@ public abstract class AppTest {
     /** The message of an AlertDialog. */
     static String message(Dialog d) {
         return ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Taps a date button and picks the date (month from 0) in the date picker. */
+    static void pickDate(View button, int year, int month, int day) {
+        click(button);
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Taps a year or month button and picks value in the number picker that it opens. */
+    static void pickNumber(View button, int value) {
+        click(button);
+        Dialog picker = dialog();
+        ((android.widget.NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(value);
+        click(picker.findViewById(R.id.button_calculer));
     }
 }

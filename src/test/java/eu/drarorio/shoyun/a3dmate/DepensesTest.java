@@ -37,13 +37,6 @@ public class DepensesTest extends AppTest {
         return ((TextView) page(2).findViewById(R.id.textView_total_periode)).getText().toString();
     }
 
-    /** Picks a value in the year or month picker of the Dépenses page. */
-    void filter(int button, int value) {
-        click(page(2).findViewById(button));
-        Dialog d = dialog();
-        ((NumberPicker) d.findViewById(R.id.numberPicker)).setValue(value);
-        click(d.findViewById(R.id.button_calculer));
-    }
 
     static View headerIcon(View block, int i) {
         ViewGroup header = (ViewGroup) ((ViewGroup) block).getChildAt(0);
@@ -63,8 +56,12 @@ public class DepensesTest extends AppTest {
         launch();
         click(page(2).findViewById(R.id.imageView_add));
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        assertEquals(today, ((Button) dialog().findViewById(R.id.button_date)).getText().toString());
-        dialog().dismiss();
+        Dialog form = dialog();
+        Button date = (Button) form.findViewById(R.id.button_date);
+        assertEquals(today, date.getText().toString());
+        pickDate(date, 2024, 1, 3);
+        assertEquals("03/02/2024", date.getText().toString());
+        form.dismiss();
 
         add("03/02/2024", "12.5", 1, "PLA rouge");
         add("10/03/2024", "100", 2, "");
@@ -87,23 +84,23 @@ public class DepensesTest extends AppTest {
         add("11/03/2023", "100", 1, "");
         add("05/10/2024", "1000", 3, "");
 
-        filter(R.id.button_mois, 2); // mars: "03"
+        pickNumber(page(2).findViewById(R.id.button_mois), 2); // mars: "03"
         assertEquals(2, blocks().getChildCount());
         assertEquals("Total de la période : 110.00€", total());
         assertEquals("Mars", ((Button) page(2).findViewById(R.id.button_mois)).getText());
 
-        filter(R.id.button_annee, 2024); // 2024 and mars
+        pickNumber(page(2).findViewById(R.id.button_annee), 2024); // 2024 and mars
         assertEquals(1, blocks().getChildCount());
         assertEquals("Total de la période : 10.00€", total());
 
         click(page(2).findViewById(R.id.button_clear));
-        filter(R.id.button_mois, 9); // octobre: "10", no padding
+        pickNumber(page(2).findViewById(R.id.button_mois), 9); // octobre: "10", no padding
         assertEquals("Total de la période : 1000.00€", total());
 
         click(page(2).findViewById(R.id.button_clear));
-        filter(R.id.button_annee, 2023);
+        pickNumber(page(2).findViewById(R.id.button_annee), 2023);
         assertEquals("Total de la période : 100.00€", total());
-        filter(R.id.button_mois, 0); // nothing in janvier 2023: empty list, no tutorial
+        pickNumber(page(2).findViewById(R.id.button_mois), 0); // nothing in janvier 2023: empty list, no tutorial
         assertEquals(0, blocks().getChildCount());
 
         click(page(2).findViewById(R.id.button_clear));

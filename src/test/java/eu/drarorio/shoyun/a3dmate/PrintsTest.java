@@ -20,6 +20,8 @@ import com.github.mikephil.charting.data.BarEntry;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 public class PrintsTest extends AppTest {
@@ -76,6 +78,10 @@ public class PrintsTest extends AppTest {
     public void addWithPhotoThenListIt() {
         launch();
         openForm();
+        Button date = (Button) form.findViewById(R.id.button_date);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), date.getText().toString());
+        pickDate(date, 2024, 10, 9);
+        assertEquals("09/11/2024", date.getText().toString());
         assertEquals("€/Kg", ((TextView) form.findViewById(R.id.textView_CUR_KILO)).getText());
         assertEquals("°C", ((TextView) form.findViewById(R.id.textView_DEGREE)).getText());
         pickPhoto(picture("content://gallery.test/images/42"));
@@ -148,12 +154,6 @@ public class PrintsTest extends AppTest {
         assertEquals(0, new DBHandler(activity).getPrintsCount());
     }
 
-    void filter(int button, int value) {
-        click(page(4).findViewById(button));
-        Dialog d = dialog();
-        ((NumberPicker) d.findViewById(R.id.numberPicker)).setValue(value);
-        click(d.findViewById(R.id.button_calculer));
-    }
 
     String total() {
         return ((TextView) page(4).findViewById(R.id.textView_total_periode)).getText().toString();
@@ -167,13 +167,13 @@ public class PrintsTest extends AppTest {
         for (String[] p : prints)
             db.addPrint(new DBPrint(0, null, p[0], "t", 0.0, "", "", p[1], "", 0, 0, 0, 0.0, 0.0, 0.0, 0.0, ""));
         assertEquals("Temps d'impression : 1 jour 3 heures 1 minute", total());
-        filter(R.id.button_mois, 10);
+        pickNumber(page(4).findViewById(R.id.button_mois), 10);
         assertEquals(2, blocks().getChildCount());
         assertEquals("Temps d'impression : 1 jour 2 heures ", total());
-        filter(R.id.button_annee, 2024);
+        pickNumber(page(4).findViewById(R.id.button_annee), 2024);
         assertEquals("Temps d'impression : 2 heures ", total());
         click(page(4).findViewById(R.id.button_clear));
-        filter(R.id.button_annee, 2023);
+        pickNumber(page(4).findViewById(R.id.button_annee), 2023);
         assertEquals("Temps d'impression : 1 jour 1 minute", total());
         click(page(4).findViewById(R.id.button_clear));
         assertEquals(4, blocks().getChildCount());
@@ -274,10 +274,7 @@ public class PrintsTest extends AppTest {
         assertEquals(1, bars.get(0).getXIndex());
         assertEquals("Novembre", chart.getData().getXVals().get(bars.get(1).getXIndex()));
 
-        click(d.findViewById(R.id.button_annee));
-        Dialog picker = dialog();
-        ((NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(year - 1);
-        click(picker.findViewById(R.id.button_calculer));
+        pickNumber(d.findViewById(R.id.button_annee), year - 1);
         d = dialog();
         chart = (HorizontalBarChart) d.findViewById(R.id.graph_nb_prints);
         assertEquals(1, chart.getData().getDataSet().getEntries().size());
