@@ -114,6 +114,8 @@ public class Reglages extends FunctionLib {
                 refresh_fragments();
             }
         });
+        // Every card is built collapsed, so the next tap on the button expands them.
+        ivhideReg = true;
         // With no cards shown there is nothing to expand or collapse, so the button is hidden.
         if (tab_reglages_affiches.size() == 0) {
             iv_hide.setVisibility(View.INVISIBLE);

@@ -107,6 +107,13 @@ public class ReglagesTest extends AppTest {
         click(((ViewGroup) ((ViewGroup) cards().getChildAt(0)).getChildAt(0)).getChildAt(0));
         assertEquals(View.VISIBLE, activity.findViewById(15001).getVisibility());
         assertEquals(View.GONE, activity.findViewById(15002).getVisibility());
+
+        // Cards are built collapsed again after a change, and the next tap expands them all.
+        click(page(3).findViewById(R.id.imageView_hide));
+        add("BQ", "Gris", "", "", "", "", "", 0, "");
+        assertEquals(View.GONE, activity.findViewById(15001).getVisibility());
+        click(page(3).findViewById(R.id.imageView_hide));
+        assertEquals(View.VISIBLE, activity.findViewById(15003).getVisibility());
     }
 
     @Test
