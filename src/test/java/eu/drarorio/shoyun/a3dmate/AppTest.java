@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +82,7 @@ public abstract class AppTest {
 
     /** The message of an AlertDialog. */
     static String message(Dialog d) {
-        return ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Taps a date button and picks the date (month from 0) in the date picker. */
@@ -98,5 +100,20 @@ public abstract class AppTest {
         Dialog picker = dialog();
         ((android.widget.NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(value);
         click(picker.findViewById(R.id.button_calculer));
+    }
+
+    /** The edit (0) or delete (1) icon in the header of a list block. */
+    static View headerIcon(View block, int i) {
+        ViewGroup header = (ViewGroup) ((ViewGroup) block).getChildAt(0);
+        return ((ViewGroup) header.getChildAt(1)).getChildAt(i);
+    }
+
+    /** The texts of a view and its children, each followed by "|". */
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
+        return s.toString();
     }
 }

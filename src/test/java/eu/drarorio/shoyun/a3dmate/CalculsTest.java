@@ -1,6 +1,7 @@
 package eu.drarorio.shoyun.a3dmate;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -32,10 +33,6 @@ public class CalculsTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         idle();
         return dialog();
-    }
-
-    static org.robolectric.shadows.ShadowActivity shadowOf(MainActivity a) {
-        return org.robolectric.Shadows.shadowOf(a);
     }
 
     @Test

@@ -54,7 +54,7 @@ public class DatabaseTest extends AppTest {
         assertTrue(message(popup).startsWith(activity.getString(R.string.import_succes)));
         assertEquals(1, db().getDepensesCount());
         assertEquals("a", db().getAllDepenses().get(0).getDetail());
-        assertEquals("■  |01/02/2024|10.00€|Filament|a|", DepensesTest.texts(page(2).findViewById(R.id.ll_main)));
+        assertEquals("■  |01/02/2024|10.00€|Filament|a|", texts(page(2).findViewById(R.id.ll_main)));
         assertEquals("1 dépense\n\nTotal: 10.00€", ((android.widget.Button) page(0).findViewById(R.id.button_graph_depenses)).getText().toString());
     }
 

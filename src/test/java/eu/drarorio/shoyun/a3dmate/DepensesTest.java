@@ -38,19 +38,6 @@ public class DepensesTest extends AppTest {
     }
 
 
-    static View headerIcon(View block, int i) {
-        ViewGroup header = (ViewGroup) ((ViewGroup) block).getChildAt(0);
-        return ((ViewGroup) header.getChildAt(1)).getChildAt(i);
-    }
-
-    static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
-    }
-
     @Test
     public void addedExpensesAreListedCollapsedWithTheirTotal() {
         launch();

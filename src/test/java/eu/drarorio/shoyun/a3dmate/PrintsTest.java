@@ -95,7 +95,7 @@ public class PrintsTest extends AppTest {
         View block = blocks().getChildAt(0);
         assertEquals("03/02/2024|Vase|Décoration|Prusa|PLA rouge\nPETG noir|3:00|5.00€|Flux (%): |95%|Température: |210°|"
                 + "Température du plateau: |60°|Couche (mm): |0.2mm|Vitesse (mm/s): |50.0mm/s|Poids (g): |250.0g|"
-                + "Prix au kilo: |20.0€/Kg|beau|", DepensesTest.texts(block));
+                + "Prix au kilo: |20.0€/Kg|beau|", texts(block));
         assertEquals(2f, ((RatingBar) ((ViewGroup) ((ViewGroup) ((ViewGroup) block).getChildAt(0)).getChildAt(0)).getChildAt(2)).getRating(), 0);
         assertEquals(View.GONE, block.findViewById(30001).getVisibility());
         assertEquals("Temps d'impression : 3 heures ", ((TextView) page(4).findViewById(R.id.textView_total_periode)).getText().toString());
@@ -191,7 +191,7 @@ public class PrintsTest extends AppTest {
         openForm();
         pickPhoto(picture("content://gallery.test/images/5"));
         fill("03/02/2024", "Vase", 3, 2, "Ender", "PLA", "1:15", "", "", "", "", "", "100", "30");
-        click(DepensesTest.headerIcon(blocks().getChildAt(0), 0));
+        click(headerIcon(blocks().getChildAt(0), 0));
         Dialog d = form = dialog();
         assertEquals("Vase", ((EditText) d.findViewById(R.id.editText_titre)).getText().toString());
         assertEquals(2, ((Spinner) d.findViewById(R.id.spinner_categorie)).getSelectedItemPosition());
@@ -212,15 +212,15 @@ public class PrintsTest extends AppTest {
         launch();
         openForm();
         fill(null, "Vase", 0, 0, "", "", "");
-        click(DepensesTest.headerIcon(blocks().getChildAt(0), 1));
+        click(headerIcon(blocks().getChildAt(0), 1));
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(1, new DBHandler(activity).getPrintsCount());
-        click(DepensesTest.headerIcon(blocks().getChildAt(0), 1));
+        click(headerIcon(blocks().getChildAt(0), 1));
         ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0, new DBHandler(activity).getPrintsCount());
-        assertEquals(activity.getString(R.string.tv_tuto_pri), DepensesTest.texts(blocks()).replace("|", ""));
+        assertEquals(activity.getString(R.string.tv_tuto_pri), texts(blocks()).replace("|", ""));
     }
 
     @Test

@@ -37,11 +37,6 @@ public class ReglagesTest extends AppTest {
         return (LinearLayout) page(3).findViewById(R.id.ll_main);
     }
 
-    static View headerIcon(View card, int i) {
-        ViewGroup header = (ViewGroup) ((ViewGroup) card).getChildAt(0);
-        return ((ViewGroup) header.getChildAt(1)).getChildAt(i);
-    }
-
     @Test
     public void addedSettingsAreListedAsCards() {
         launch();
@@ -58,7 +53,7 @@ public class ReglagesTest extends AppTest {
         assertEquals(1, cards().getChildCount());
         View card = cards().getChildAt(0);
         assertEquals("ColorFabb|Rouge|25.00€ (20.00€ / Kg)|3.5|Poids de la bobine: |1250.00g|Température: |210°C|"
-                + "Température du plateau: |60°C|Très bon|", DepensesTest.texts(card));
+                + "Température du plateau: |60°C|Très bon|", texts(card));
         assertEquals(View.GONE, card.findViewById(15001).getVisibility());
         Button bt = (Button) page(0).findViewById(R.id.button_graph_reglages);
         assertEquals("1 réglage", bt.getText().toString());
@@ -88,7 +83,7 @@ public class ReglagesTest extends AppTest {
 
         filterOn("Colo");
         assertEquals(2, cards().getChildCount());
-        assertEquals("ColorFabb|Bleu|0.0|", DepensesTest.texts(cards().getChildAt(1)));
+        assertEquals("ColorFabb|Bleu|0.0|", texts(cards().getChildAt(1)));
         click(page(3).findViewById(R.id.button_clear));
         assertEquals(3, cards().getChildCount());
     }
@@ -163,7 +158,7 @@ public class ReglagesTest extends AppTest {
         dialog().dismiss();
         add("BQ", "Noir", "", "20", "", "", "", 0, "");
         assertEquals(0.0, new DBHandler(activity).getAllReglages().get(0).getPrixKilo(), 0);
-        assertEquals("BQ|Noir|20.00€|0.0|", DepensesTest.texts(cards().getChildAt(0)));
+        assertEquals("BQ|Noir|20.00€|0.0|", texts(cards().getChildAt(0)));
     }
 
     @Test
