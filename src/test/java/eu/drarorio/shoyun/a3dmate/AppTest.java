@@ -85,6 +85,12 @@ public abstract class AppTest {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Taps the positive or negative button of the latest (support) AlertDialog. */
+    static void answer(int which) {
+        ((android.support.v7.app.AlertDialog) dialog()).getButton(which).performClick();
+        idle();
+    }
+
     /** Taps a date button and picks the date (month from 0) in the date picker. */
     static void pickDate(View button, int year, int month, int day) {
         click(button);

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -135,12 +134,10 @@ public class DepensesTest extends AppTest {
         launch();
         add("03/02/2024", "12.5", 1, "");
         click(headerIcon(blocks().getChildAt(0), 1));
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, blocks().getChildCount());
         click(headerIcon(blocks().getChildAt(0), 1));
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, blocks().getChildCount()); // the tutorial
         assertEquals(0, new DBHandler(activity).getDepensesCount());
         assertEquals(View.INVISIBLE, page(2).findViewById(R.id.imageView_hide).getVisibility());

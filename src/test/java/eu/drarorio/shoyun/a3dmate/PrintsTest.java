@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -121,8 +120,7 @@ public class PrintsTest extends AppTest {
         openForm();
         pickPhoto(picture("content://gallery.test/images/2"));
         click(dialog().findViewById(R.id.imageView_photo));
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_NEGATIVE);
         fill(null, "Boite", 0, 0, "", "", "");
         assertNull(new DBHandler(activity).getAllPrints().get(2).getPhoto());
     }
@@ -213,12 +211,10 @@ public class PrintsTest extends AppTest {
         openForm();
         fill(null, "Vase", 0, 0, "", "", "");
         click(headerIcon(blocks().getChildAt(0), 1));
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, new DBHandler(activity).getPrintsCount());
         click(headerIcon(blocks().getChildAt(0), 1));
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, new DBHandler(activity).getPrintsCount());
         assertEquals(activity.getString(R.string.tv_tuto_pri), texts(blocks()).replace("|", ""));
     }

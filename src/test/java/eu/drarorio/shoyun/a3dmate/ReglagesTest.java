@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
@@ -136,12 +135,10 @@ public class ReglagesTest extends AppTest {
         launch();
         add("BQ", "Noir", "", "", "", "", "", 0, "");
         click(headerIcon(cards().getChildAt(0), 1));
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, new DBHandler(activity).getReglagesCount());
         click(headerIcon(cards().getChildAt(0), 1));
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, new DBHandler(activity).getReglagesCount());
         assertEquals("Aucun réglage", ((Button) page(0).findViewById(R.id.button_graph_reglages)).getText().toString());
     }
