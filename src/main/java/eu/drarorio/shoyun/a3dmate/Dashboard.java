@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Home screen. It reads all expenses, settings and prints each time the view is created, shows
@@ -411,6 +413,7 @@ public class Dashboard extends FunctionLib
          * Filtrer les impressions par année
          */
         ArrayList<BarEntry> PRINTS_FILTRES = new ArrayList<BarEntry>();
+        TreeMap<Integer, Double> HEURES_MOIS = new TreeMap<Integer, Double>(); // heures cumulées par mois
         for(int i=0;i<PRINTS.size();i++)
         {
             // The date text must hold a two-digit month at characters 3 to 4 and the year from
@@ -433,7 +436,8 @@ public class Dashboard extends FunctionLib
                     double value = (double) duree/3600;
                     Log.e("TAG", "value = "+value);
                     // Month "01" maps to x index 0, the first entry of MOIS.
-                    PRINTS_FILTRES.add(new BarEntry((float)value, Integer.valueOf(M) - 1));
+                    int mois = Integer.valueOf(M) - 1;
+                    HEURES_MOIS.put(mois, HEURES_MOIS.containsKey(mois) ? HEURES_MOIS.get(mois) + value : value);
                 }
             }
             else
@@ -441,9 +445,13 @@ public class Dashboard extends FunctionLib
             {
                 long duree = getTimeInSeconds(PRINTS.get(i).getDuree());
                 double value = (double) duree/3600;
-                PRINTS_FILTRES.add(new BarEntry((float)value, Integer.valueOf(M) - 1));
+                int mois = Integer.valueOf(M) - 1;
+                HEURES_MOIS.put(mois, HEURES_MOIS.containsKey(mois) ? HEURES_MOIS.get(mois) + value : value);
             }
         }
+        // Une seule barre par mois ayant des prints
+        for(Map.Entry<Integer, Double> e : HEURES_MOIS.entrySet())
+            PRINTS_FILTRES.add(new BarEntry(e.getValue().floatValue(), e.getKey()));
         ValueFormatter formatter_nb = new ValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {

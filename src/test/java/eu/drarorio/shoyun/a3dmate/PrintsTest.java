@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
 import com.github.mikephil.charting.charts.HorizontalBarChart;
@@ -248,25 +249,31 @@ public class PrintsTest extends AppTest {
         assertEquals("", lib.calculateTime(59));
         assertEquals("1 année 1 mois 1 jour 1 heure 1 minute", lib.calculateTime(31104000L + 2592000 + 86400 + 3600 + 60));
         assertEquals("2 années 2 mois 2 jours 2 heures 2 minutes", lib.calculateTime(2 * (31104000L + 2592000 + 86400 + 3600 + 60)));
+        openForm(); // the duration field takes digits and ':' only, so a keyboard's "1.5" cannot be saved
+        EditText duree = (EditText) form.findViewById(R.id.editText_duree);
+        duree.onCreateInputConnection(new EditorInfo()).commitText("1.5", 1);
+        assertEquals("15", duree.getText().toString());
     }
 
     @Test
-    public void dashboardChartShowsHoursPerMonthOfAYear() {
+    public void dashboardChartSumsHoursPerMonthOfAYear() {
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
         DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
         db.addPrint(new DBPrint(0, null, "03/02/" + year, "a", 0.0, "", "", "1:30", "", 0, 0, 0, 0.0, 0.0, 0.0, 0.0, ""));
         db.addPrint(new DBPrint(0, null, "03/11/" + year, "b", 0.0, "", "", "2:00", "", 0, 0, 0, 0.0, 0.0, 0.0, 0.0, ""));
+        db.addPrint(new DBPrint(0, null, "25/02/" + year, "d", 0.0, "", "", "0:45", "", 0, 0, 0, 0.0, 0.0, 0.0, 0.0, ""));
         db.addPrint(new DBPrint(0, null, "03/05/" + (year - 1), "c", 0.0, "", "", "4:00", "", 0, 0, 0, 0.0, 0.0, 0.0, 0.0, ""));
+        db.addPrint(new DBPrint(0, null, "12/05/" + (year - 1), "e", 0.0, "", "", "0:30", "", 0, 0, 0, 0.0, 0.0, 0.0, 0.0, ""));
         launch();
         Button bt = (Button) page(0).findViewById(R.id.button_graph_impressions);
-        assertEquals("3 prints\n\nTotal: 7 heures 30 minutes", bt.getText().toString());
+        assertEquals("5 prints\n\nTotal: 8 heures 45 minutes", bt.getText().toString());
         click(bt);
         Dialog d = dialog();
         assertEquals(String.valueOf(year), ((Button) d.findViewById(R.id.button_annee)).getText().toString());
         HorizontalBarChart chart = (HorizontalBarChart) d.findViewById(R.id.graph_nb_prints);
         List<BarEntry> bars = chart.getData().getDataSet().getEntries();
         assertEquals(2, bars.size());
-        assertEquals(1.5f, bars.get(0).getVal(), 1e-6);
+        assertEquals(2.25f, bars.get(0).getVal(), 1e-6);
         assertEquals(1, bars.get(0).getXIndex());
         assertEquals("Novembre", chart.getData().getXVals().get(bars.get(1).getXIndex()));
 
@@ -274,7 +281,7 @@ public class PrintsTest extends AppTest {
         d = dialog();
         chart = (HorizontalBarChart) d.findViewById(R.id.graph_nb_prints);
         assertEquals(1, chart.getData().getDataSet().getEntries().size());
-        assertEquals(4f, chart.getData().getDataSet().getEntries().get(0).getVal(), 1e-6);
+        assertEquals(4.5f, chart.getData().getDataSet().getEntries().get(0).getVal(), 1e-6);
 
         click(d.findViewById(R.id.button_clear));
         chart = (HorizontalBarChart) dialog().findViewById(R.id.graph_nb_prints);
