@@ -120,6 +120,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onBackPressed() { // Back that no page caught (a text field has the focus): pages 1 to 4 go to Dashboard
+        if (mViewPager.getCurrentItem() != 0) mViewPager.setCurrentItem(0);
+        else super.onBackPressed();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);

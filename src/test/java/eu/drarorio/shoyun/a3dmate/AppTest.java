@@ -30,14 +30,12 @@ public abstract class AppTest {
     MainActivity activity;
 
     @Before
-    public void newProcess() {
+    public void newProcess() throws Exception {
         // The app leaves its cursors to the garbage collector; no stack trace for each of them.
         dalvik.system.CloseGuard.setEnabled(false);
-        for (MainActivity.PlaceholderFragment f : MainActivity.FRAG) {
-            FunctionLib page = (FunctionLib) f;
-            page.iANNEE_Dep = page.iMOIS_Dep = page.iANNEE_Pri = page.iMOIS_Pri = page.iANNEE_Dash = -1;
-        }
-        ((Reglages) MainActivity.FRAG[3]).MARQUE_CHOISIE = null;
+        // Fresh pages: no filter, flag or saved view state (typed text) from an earlier test.
+        for (int i = 0; i < MainActivity.FRAG.length; i++)
+            MainActivity.FRAG[i] = MainActivity.FRAG[i].getClass().newInstance();
     }
 
     @After

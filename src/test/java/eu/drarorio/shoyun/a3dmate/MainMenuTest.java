@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import org.junit.Test;
@@ -60,6 +61,23 @@ public class MainMenuTest extends AppTest {
         back();
         assertEquals(activity.getString(R.string.quitter), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void backFromATextFieldGoesToDashboard() {
+        launch();
+        type((EditText) page(1).findViewById(R.id.editText_longueur), "12");
+        back();
+        assertEquals(0, activity.getCurrentPagerItem());
+        type((EditText) page(3).findViewById(R.id.autoComplete_filtre_marque), "eSun");
+        back();
+        assertEquals(0, activity.getCurrentPagerItem());
+        assertFalse(activity.isFinishing());
+        back();
+        assertEquals(activity.getString(R.string.quitter), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        back();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
