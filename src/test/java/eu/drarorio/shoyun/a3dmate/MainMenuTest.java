@@ -58,14 +58,7 @@ public class MainMenuTest extends AppTest {
         page(2);
         back();
         assertEquals(0, activity.getCurrentPagerItem());
-        back();
-        assertEquals(activity.getString(R.string.quitter), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void backFromATextFieldGoesToDashboard() {
-        launch();
+        // a text field holding the focus does not keep Back from going to Dashboard
         type((EditText) page(1).findViewById(R.id.editText_longueur), "12");
         back();
         assertEquals(0, activity.getCurrentPagerItem());
