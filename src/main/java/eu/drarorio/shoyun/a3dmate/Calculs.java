@@ -46,7 +46,7 @@ public class Calculs extends FunctionLib {
     Boolean CALC=false;
     /**
      * These are fields, not locals, so the dialog's click listener can fill them. calc_cout_reel
-     * zeroes them on every opening.
+     * zeroes them on every opening, and the listener before each calculation.
      */
     double poids,prixKilo, prixKW, prixImprimante, cout_poids, cout_elec, cout_usure, cout_total, conso;
     String duree, date;
@@ -351,16 +351,18 @@ public class Calculs extends FunctionLib {
                 // The keyboard is hidden before the panels swap, so the results are not covered.
                 fermeClavier(bt_calculer);
                 if(CALC==false){ CALC=true;
+                    // Inputs cleared since the last calculation must not keep their old values.
+                    poids=0; prixKilo=0; prixKW=0; prixImprimante=0; cout_poids=0; cout_elec=0; cout_usure=0; cout_total=0; conso=0;  duree="";
                     bt_calculer.setText(getResources().getString(R.string.bouton_retour));
                     tl_donnees.startAnimation(slide_to_left); tl_donnees.setVisibility(View.GONE);
                     tl_results.startAnimation(slide_from_right); tl_results.setVisibility(View.VISIBLE);
                     tv_titre.startAnimation(slide_from_right); tv_titre.setText(getResources().getString(R.string.titre_results));
 
                     if (!et_poidsImpr.getText().toString().equals("")) {
-                        poids = Double.parseDouble(et_poidsImpr.getText().toString());
+                        poids = lire_nombre(et_poidsImpr.getText().toString());
                     }
                     if (!et_prixKilo.getText().toString().equals("")) {
-                        prixKilo = Double.parseDouble(et_prixKilo.getText().toString());
+                        prixKilo = lire_nombre(et_prixKilo.getText().toString());
                     }
                     // A duration typed without ":" gets ":00" appended, so "2" becomes "2:00"
                     // before getTimeInSeconds reads it.
@@ -372,13 +374,13 @@ public class Calculs extends FunctionLib {
                         }
                     }
                     if (!et_prixKW.getText().toString().equals("")) {
-                        prixKW = Double.parseDouble(et_prixKW.getText().toString());
+                        prixKW = lire_nombre(et_prixKW.getText().toString());
                     }
                     if (!et_conso.getText().toString().equals("")) {
-                        conso = Double.parseDouble(et_conso.getText().toString());
+                        conso = lire_nombre(et_conso.getText().toString());
                     }
                     if (!et_prixImprimante.getText().toString().equals("")) {
-                        prixImprimante = Double.parseDouble(et_prixImprimante.getText().toString());
+                        prixImprimante = lire_nombre(et_prixImprimante.getText().toString());
                     }
 
                     // Only the machine settings are kept for the next dialog, and they are kept
@@ -415,7 +417,7 @@ public class Calculs extends FunctionLib {
                         // Price spread over 1296000 × average use × lifetime. For example, 500
                         // with use 2 and lifetime 3 gives 500 / 7776000 ≈ 0.0000643 per second, so
                         // a 7200 s print adds about 0.46.
-                        Double cout_a_la_seconde = prixImprimante / ( 1296000*Double.valueOf(et_utilisation_moy.getText().toString()) * Double.valueOf(et_duree_de_vie.getText().toString()));
+                        Double cout_a_la_seconde = prixImprimante / ( 1296000*lire_nombre(et_utilisation_moy.getText().toString()) * lire_nombre(et_duree_de_vie.getText().toString()));
                         cout_usure = getTimeInSeconds(duree) * cout_a_la_seconde;
                         tv_prix_usure.setText(String.format(Locale.ROOT, "%.2f", cout_usure) +CUR);
                     }else{
@@ -448,14 +450,14 @@ public class Calculs extends FunctionLib {
 
     /**
      * Price per kilo is 1000 × spool price / spool weight. For example, 22 for 750 gives 29.33. A
-     * non-positive result or a missing input clears the output field.
+     * non-positive or infinite result (a weight of 0) or a missing input clears the output field.
      */
     void Calcul_prix_kilo(){
 
         if((!et_prix_bobine.getText().toString().equals("")) && (!et_poids_bobine.getText().toString().equals(""))){
             //calcul prix au kilo
-            Double prix_au_kilo=(1000*Double.valueOf(et_prix_bobine.getText().toString()))/Double.valueOf(et_poids_bobine.getText().toString());
-            if (prix_au_kilo>0)
+            Double prix_au_kilo=(1000*lire_nombre(et_prix_bobine.getText().toString()))/lire_nombre(et_poids_bobine.getText().toString());
+            if (prix_au_kilo>0 && !prix_au_kilo.isInfinite())
             {
                 et_prix_kilo.setText(String.valueOf(String.format(Locale.ROOT, "%.2f", round(prix_au_kilo,2))));
             }
@@ -492,26 +494,26 @@ public class Calculs extends FunctionLib {
             double iTaille;
             // One ratio per material and diameter, in a fixed order: PLA 1.75, 2.85, 3.00, then
             // ABS 1.75, 2.85, 3.00. A saved value overrides the LONGUEURS_BASE entry at the same
-            // index.
+            // index, unless it is no positive number (a lone "." or 0 would break the division).
             String[] LONGUEURS=new String[LONGUEURS_BASE.length];
 
-            if (!read_variable("longueurPLA175", "").equals("")){
+            if (lire_nombre(read_variable("longueurPLA175", "")) > 0){
                 LONGUEURS[0]=read_variable("longueurPLA175", "");
             }else{LONGUEURS[0]= LONGUEURS_BASE[0];}
-            if (!read_variable("longueurPLA285", "").equals("")){
+            if (lire_nombre(read_variable("longueurPLA285", "")) > 0){
                 LONGUEURS[1]=read_variable("longueurPLA285", "");
             }else{LONGUEURS[1]= LONGUEURS_BASE[1];}
-            if (!read_variable("longueurPLA300", "").equals("")){
+            if (lire_nombre(read_variable("longueurPLA300", "")) > 0){
                 LONGUEURS[2]=read_variable("longueurPLA300", "");
             }else{LONGUEURS[2]= LONGUEURS_BASE[2];}
 
-            if (!read_variable("longueurABS175", "").equals("")){
+            if (lire_nombre(read_variable("longueurABS175", "")) > 0){
                 LONGUEURS[3]=read_variable("longueurABS175", "");
             }else{LONGUEURS[3]= LONGUEURS_BASE[3];}
-            if (!read_variable("longueurABS285", "").equals("")){
+            if (lire_nombre(read_variable("longueurABS285", "")) > 0){
                 LONGUEURS[4]=read_variable("longueurABS285", "");
             }else{LONGUEURS[4]= LONGUEURS_BASE[4];}
-            if (!read_variable("longueurABS300", "").equals("")){
+            if (lire_nombre(read_variable("longueurABS300", "")) > 0){
                 LONGUEURS[5]=read_variable("longueurABS300", "");
             }else{LONGUEURS[5]= LONGUEURS_BASE[5];}
 
@@ -540,10 +542,10 @@ public class Calculs extends FunctionLib {
                 // Only the field the user is typing in may drive the other one. Without this test,
                 // the setText below would fire et_poids's watcher and rewrite et_longueur in turn.
                 if(et_longueur.isFocused()) {
-                    if (!et_longueur.getText().toString().equals("") && Double.valueOf(et_longueur.getText().toString()) > 0) {
+                    if (!et_longueur.getText().toString().equals("") && lire_nombre(et_longueur.getText().toString()) > 0) {
                         // weight = length × 1000 / ratio. For example, length 33 with a ratio of
                         // 330 gives 100.
-                        double result = (Double.valueOf(et_longueur.getText().toString()) * 1000) / iTaille;
+                        double result = (lire_nombre(et_longueur.getText().toString()) * 1000) / iTaille;
                         et_poids.setText(String.valueOf(round(result, 2)));
                     } else {
                         et_poids.setText("");
@@ -553,10 +555,10 @@ public class Calculs extends FunctionLib {
             //calcul en fonction du poids saisi
             if (unite_voulue.equals("l")){
                 if(et_poids.isFocused()) {
-                    if (!et_poids.getText().toString().equals("") && Double.valueOf(et_poids.getText().toString()) > 0) {
+                    if (!et_poids.getText().toString().equals("") && lire_nombre(et_poids.getText().toString()) > 0) {
                         // length = weight × ratio / 1000, the inverse of the "p" case. For
                         // example, 100 with a ratio of 330 gives 33.
-                        double result = (Double.valueOf(et_poids.getText().toString()) * iTaille) / 1000;
+                        double result = (lire_nombre(et_poids.getText().toString()) * iTaille) / 1000;
                         et_longueur.setText(String.valueOf(round(result, 2)));
                     } else {
                         et_longueur.setText("");
@@ -571,11 +573,11 @@ public class Calculs extends FunctionLib {
                     if ((!et_poids.getText().toString().equals("")) && (!et_longueur.getText().toString().equals("")))
                     {
                         if(et_longueur.hasFocus()){
-                            double result = (Double.valueOf(et_longueur.getText().toString()) * 1000) / iTaille;
+                            double result = (lire_nombre(et_longueur.getText().toString()) * 1000) / iTaille;
                             et_poids.setText(String.valueOf(round(result, 2)));
                         }
                         if(et_poids.hasFocus()){
-                            double result = (Double.valueOf(et_poids.getText().toString()) * iTaille) / 1000;
+                            double result = (lire_nombre(et_poids.getText().toString()) * iTaille) / 1000;
                             et_longueur.setText(String.valueOf(round(result, 2)));
                         }
                     }
@@ -584,7 +586,7 @@ public class Calculs extends FunctionLib {
                     // (1250 − 250) × 330 / 1000 = 330. A zero or negative result clears the field.
                     if ((!et_poids_bob_vide.getText().toString().equals("")) && (!et_poids_avec_fil.getText().toString().equals("")))
                     {
-                        Double poids_de_fil=Double.valueOf(et_poids_avec_fil.getText().toString())-Double.valueOf(et_poids_bob_vide.getText().toString());
+                        Double poids_de_fil=lire_nombre(et_poids_avec_fil.getText().toString())-lire_nombre(et_poids_bob_vide.getText().toString());
                         double result=(poids_de_fil * iTaille)/1000;
                         if (result>0)
                         {
@@ -601,7 +603,7 @@ public class Calculs extends FunctionLib {
             if (unite_voulue.equals("lr")){
                 if ((!et_poids_bob_vide.getText().toString().equals("")) && (!et_poids_avec_fil.getText().toString().equals("")))
                 {
-                    Double poids_de_fil=Double.valueOf(et_poids_avec_fil.getText().toString())-Double.valueOf(et_poids_bob_vide.getText().toString());
+                    Double poids_de_fil=lire_nombre(et_poids_avec_fil.getText().toString())-lire_nombre(et_poids_bob_vide.getText().toString());
                     double result=(poids_de_fil * iTaille)/1000;
                     if (result>0)
                     {

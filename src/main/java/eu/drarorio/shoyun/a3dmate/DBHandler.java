@@ -174,6 +174,7 @@ class DBHandler extends SQLiteOpenHelper {
                         Double.parseDouble(cursor.getString(2)), // DepKEY_montant
                         cursor.getString(3),        // DepKEY_categorie
                         cursor.getString(4));       // DepKEY_detail
+            cursor.close();
         }
         return depense;
     }
@@ -199,6 +200,7 @@ class DBHandler extends SQLiteOpenHelper {
                 depenseList.add(depense);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return depenseList;
     }
 
@@ -281,6 +283,7 @@ class DBHandler extends SQLiteOpenHelper {
                         Double.parseDouble(cursor.getString(8)),  // RegKEY_rate
                         cursor.getString(9),       // RegKEY_detail
                         Integer.parseInt(cursor.getString(10)));  // RegKEY_tempBed
+            cursor.close();
         }
         return reglage;
     }
@@ -312,6 +315,7 @@ class DBHandler extends SQLiteOpenHelper {
                 reglageList.add(reglage);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return reglageList;
     }
 
@@ -413,6 +417,7 @@ class DBHandler extends SQLiteOpenHelper {
                         Double.parseDouble(cursor.getString(14)),                   //poids
                         Double.parseDouble(cursor.getString(15)),                   //prix_kilo
                         cursor.getString(16));                                      //details
+            cursor.close();
         }
         return print;
     }
@@ -450,6 +455,7 @@ class DBHandler extends SQLiteOpenHelper {
                 printList.add(print);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return printList;
     }
 
@@ -550,16 +556,19 @@ class DBHandler extends SQLiteOpenHelper {
             String outFileName = DB_FILEPATH_FOR_EXPORT;
             // Open the empty db as the output stream
             OutputStream output = new FileOutputStream(outFileName);
-            // transfers les bits de input file vers output file
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = fis.read(buffer)) > 0) {
-                output.write(buffer, 0, length);
+            try {
+                // transfers les bits de input file vers output file
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = fis.read(buffer)) > 0) {
+                    output.write(buffer, 0, length);
+                }
+                output.flush();
+            } finally {
+                // Close the streams, after an error too
+                output.close();
+                fis.close();
             }
-            // Close the streams
-            output.flush();
-            output.close();
-            fis.close();
             success = true;
             Log.e("EXPORT", "Fini !");
         } else {

@@ -636,9 +636,10 @@ public class Depenses extends FunctionLib {
         bt_valider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An amount is required. The first entry of liste_types counts as "no category"
-                // and is rejected, so real categories start at index 1.
-                if (!et_montant.getText().toString().equals("")) {
+                // An amount is required: empty or no number (a lone "."), it is refused. The first
+                // entry of liste_types counts as "no category" and is rejected, so real categories
+                // start at index 1.
+                if (est_nombre(et_montant.getText().toString())) {
                     if (!spinner_type.getSelectedItem().toString().equals(liste_types[0])) {
 
                         if (!MODIFY)
@@ -759,16 +760,17 @@ public class Depenses extends FunctionLib {
     }
 
     /**
-     * Makes the content visible and measures it unconstrained to get its full natural height. It
-     * then animates the height from 0 to that value. Afterwards the height stays at the measured
-     * pixel value rather than wrap_content.
+     * Makes the content visible and measures it at its block's width, with no height limit, to get
+     * its full natural height, wrapped details included. It then animates the height from 0 to that
+     * value. Afterwards the height stays at the measured pixel value rather than wrap_content.
      */
     private void expand(LinearLayout mLinearLayout) {
         //set Visible
         mLinearLayout.setVisibility(View.VISIBLE);
 
-        final int widthSpec = View.MeasureSpec.makeMeasureSpec(0,
-                View.MeasureSpec.UNSPECIFIED);
+        View parent = (View) mLinearLayout.getParent();
+        final int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(),
+                View.MeasureSpec.EXACTLY);
         final int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         mLinearLayout.measure(widthSpec, heightSpec);

@@ -410,13 +410,43 @@ public class FunctionLib extends MainActivity.PlaceholderFragment{
 		long l=0;
 
 		if (str!=null && !str.equals("") && str.contains(":")) {
-			String[] time = str.split(":");
-			int hours = Integer.parseInt(time[0]);
-			int minutes = Integer.parseInt(time[1]);
+			// "2:" gives 2 hours and ":30" 30 minutes; a part that is no number counts as 0.
+			String[] time = str.split(":", -1);
+			int hours = lire_entier(time[0]);
+			int minutes = lire_entier(time[1]);
 			l = (hours * 3600) + (minutes * 60);
 		}
 
 		return l;
+	}
+
+	// Nombre saisi dans un champ : un texte qui n'en est pas un (un "." seul) vaut 0, comme un champ
+	// laissé vide.
+	public static double lire_nombre(String str) {
+		try {
+			return Double.parseDouble(str);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	// Entier saisi dans un champ : vide ou trop grand, il vaut 0.
+	public static int lire_entier(String str) {
+		try {
+			return Integer.parseInt(str);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	// Vrai si le texte saisi est un nombre
+	public static boolean est_nombre(String str) {
+		try {
+			Double.parseDouble(str);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	//Vérifie pour chaque permission si elle est accordée.

@@ -70,6 +70,8 @@ public class MainActivity extends AppCompatActivity {
 
     String PERMISSION[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE}; // Liste des permissions nécessaires pour l'application
 
+    Timer timerPopup; // Minuterie du dernier popup qui se ferme seul, arrêtée avec l'activité
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -123,6 +125,12 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() { // Back that no page caught (a text field has the focus): pages 1 to 4 go to Dashboard
         if (mViewPager.getCurrentItem() != 0) mViewPager.setCurrentItem(0);
         else super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerPopup != null) timerPopup.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -537,8 +545,10 @@ public class MainActivity extends AppCompatActivity {
 
         if (TIME > 0){
             // The timer is one-shot: the task cancels its own Timer so the background thread ends
-            // after the dismiss.
+            // after the dismiss. onDestroy cancels it first when the activity goes, as its windows
+            // go with it.
             final Timer t = new Timer();
+            timerPopup = t;
             t.schedule(new TimerTask() {
                 @Override
                 public void run() {

@@ -476,8 +476,9 @@ public class Prints extends FunctionLib {
         final String Categorie = db.getPrint(ID).getCategorie();
         final String Imprimante = db.getPrint(ID).getImprimante();
         String Filament = db.getPrint(ID).getFilament();
-        // Each filament is shown on its own line: "PLA red, PETG" becomes two lines.
-        Filament = Filament.replaceAll(", ", "\n");
+        // Each filament is shown on its own line: "PLA red, PETG" or "PLA red,PETG" becomes two
+        // lines.
+        Filament = Filament.replaceAll(", *", "\n");
         final String Duree = db.getPrint(ID).getDuree();
         final String Flux = String.valueOf(db.getPrint(ID).getFlux()) + "%";
         final String Temp = String.valueOf(db.getPrint(ID).getTemp()) + "°";
@@ -1104,8 +1105,9 @@ public class Prints extends FunctionLib {
         });
         bt_valider.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The title is the only required field. Empty numeric fields are saved as 0, which
-                // cree_bloc treats as "not set" and hides.
+                // The title is the only required field. Empty numeric fields, and those that hold
+                // no number (a lone ".", an integer too large), are saved as 0, which cree_bloc
+                // treats as "not set" and hides.
                 if (!et_titre.getText().toString().equals("")) {
                     // Defaults used for empty fields; 0 hides the matching row in the block.
                     int tmp_temp = 0, tmp_tempBed = 0, tmp_flow = 0;
@@ -1116,19 +1118,19 @@ public class Prints extends FunctionLib {
                     if (tempURI != null)
                         photo = String.valueOf(tempURI);
                     if (!et_temp.getText().toString().equals(""))
-                        tmp_temp = Integer.parseInt(et_temp.getText().toString());
+                        tmp_temp = lire_entier(et_temp.getText().toString());
                     if (!et_tempBed.getText().toString().equals(""))
-                        tmp_tempBed = Integer.parseInt(et_tempBed.getText().toString());
+                        tmp_tempBed = lire_entier(et_tempBed.getText().toString());
                     if (!et_flow.getText().toString().equals(""))
-                        tmp_flow = Integer.parseInt(et_flow.getText().toString());
+                        tmp_flow = lire_entier(et_flow.getText().toString());
                     if (!et_couche.getText().toString().equals(""))
-                        tmp_couche = Double.parseDouble(et_couche.getText().toString());
+                        tmp_couche = lire_nombre(et_couche.getText().toString());
                     if (!et_vitesse.getText().toString().equals(""))
-                        tmp_vitesse = Double.parseDouble(et_vitesse.getText().toString());
+                        tmp_vitesse = lire_nombre(et_vitesse.getText().toString());
                     if (!et_poids.getText().toString().equals(""))
-                        tmp_poids = Double.parseDouble(et_poids.getText().toString());
+                        tmp_poids = lire_nombre(et_poids.getText().toString());
                     if (!et_prix_kilo.getText().toString().equals(""))
-                        tmp_prixKilo = Double.parseDouble(et_prix_kilo.getText().toString());
+                        tmp_prixKilo = lire_nombre(et_prix_kilo.getText().toString());
                     // A duration without ":" gets ":00" appended, so "3" is saved as "3:00".
                     if (!et_duree.getText().toString().equals("")) {
                         if (et_duree.getText().toString().contains(":"))
@@ -1290,15 +1292,15 @@ public class Prints extends FunctionLib {
      */
     private void extract_and_add_filaments(String str) {
         Log.e("TAG", "str = " + str);
-        // Entries are expected to be separated by ", ", which is what the comma tokenizer writes
-        // and what cree_bloc splits on. The 2 skipped characters are the comma and the space: "PLA
-        // red, PETG" yields "PLA red" and "PETG".
+        // Entries are separated by a comma; the comma tokenizer writes ", ", and cree_bloc splits
+        // on the comma too. The comma and the spaces after it are skipped: "PLA red, PETG" and
+        // "PLA red,PETG" both yield "PLA red" and "PETG".
         while (str.contains(",")) {
             int iVirg;
             iVirg = str.indexOf(",");
             if (!SearchInList(filaments, str.substring(0, iVirg)))
                 filaments.add(str.substring(0, iVirg));
-            str = str.substring(iVirg + 2, str.length());
+            str = str.substring(iVirg + 1).trim();
             Log.e("extract_and_add_fil", "new str length = " + str.length());
         }
         // The last entry has no comma after it. An empty remainder, left when the text ends in ",
@@ -1341,14 +1343,15 @@ public class Prints extends FunctionLib {
 
     ValueAnimator mAnimator;
     /**
-     * Measuring with UNSPECIFIED gives the panel's full natural height even while it is GONE or
-     * squeezed to 0. That height is the end value of the 0-to-height animation, and the panel
-     * keeps that fixed height once the animation ends.
+     * Measuring at the block's width with UNSPECIFIED height gives the panel's full natural height,
+     * wrapped text included, even while it is GONE or squeezed to 0. That height is the end value
+     * of the 0-to-height animation, and the panel keeps that fixed height once the animation ends.
      */
     private void expand(LinearLayout mLinearLayout){
         mLinearLayout.setVisibility(View.VISIBLE);
-        final int widthSpec = View.MeasureSpec.makeMeasureSpec(0,
-                View.MeasureSpec.UNSPECIFIED);
+        View parent = (View) mLinearLayout.getParent();
+        final int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(),
+                View.MeasureSpec.EXACTLY);
         final int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         mLinearLayout.measure(widthSpec,heightSpec);

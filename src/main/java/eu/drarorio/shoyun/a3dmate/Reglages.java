@@ -596,18 +596,19 @@ public class Reglages extends FunctionLib {
                         int tmp_tempBed = 0;
                         int tmp_flow = 0;
 
-                        // An empty numeric field is stored as 0. The cards treat 0 as "not set"
-                        // and hide that row.
+                        // An empty numeric field, or one that holds no number (a lone ".", an
+                        // integer too large), is stored as 0. The cards treat 0 as "not set" and
+                        // hide that row.
                         if (!et_poids_bobine.getText().toString().equals(""))
-                            tmp_pds_bobine = Double.parseDouble(et_poids_bobine.getText().toString());
+                            tmp_pds_bobine = lire_nombre(et_poids_bobine.getText().toString());
                         if (!et_prix.getText().toString().equals(""))
-                            tmp_prix = Double.parseDouble(et_prix.getText().toString());
+                            tmp_prix = lire_nombre(et_prix.getText().toString());
                         if (!et_temp.getText().toString().equals(""))
-                            tmp_temp = Integer.parseInt(et_temp.getText().toString());
+                            tmp_temp = lire_entier(et_temp.getText().toString());
                         if (!et_tempBed.getText().toString().equals(""))
-                            tmp_tempBed = Integer.parseInt(et_tempBed.getText().toString());
+                            tmp_tempBed = lire_entier(et_tempBed.getText().toString());
                         if (!et_flow.getText().toString().equals(""))
-                            tmp_flow = Integer.parseInt(et_flow.getText().toString());
+                            tmp_flow = lire_entier(et_flow.getText().toString());
                         // Price per kilo = price × 1000 / spool grams. For example, 25 for a 1250
                         // g spool gives 20.0. It is computed only when both are positive, which
                         // avoids dividing by zero, and is otherwise 0.
@@ -710,13 +711,14 @@ public class Reglages extends FunctionLib {
     ValueAnimator mAnimator;
 
     /**
-     * Makes the panel VISIBLE before measuring so it has a height to measure. UNSPECIFIED specs
-     * give its natural height. It then grows from 0 to that height and keeps it as a fixed pixel
-     * height.
+     * Makes the panel VISIBLE before measuring so it has a height to measure. Measured at its
+     * card's width with no height limit, it gives its natural height, wrapped text included. It
+     * then grows from 0 to that height and keeps it as a fixed pixel height.
      */
     private void expand(LinearLayout mLinearLayout){
         mLinearLayout.setVisibility(View.VISIBLE);
-        final int widthSpec = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+        View parent = (View) mLinearLayout.getParent();
+        final int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(),View.MeasureSpec.EXACTLY);
         final int heightSpec = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
         mLinearLayout.measure(widthSpec,heightSpec);
         mAnimator = slideAnimator(mLinearLayout, 0, mLinearLayout.getMeasuredHeight());

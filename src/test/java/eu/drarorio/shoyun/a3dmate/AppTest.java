@@ -1,5 +1,8 @@
 package eu.drarorio.shoyun.a3dmate;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -19,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Launches MainActivity as the launcher does and drives it as a user would. The pages are the
  * static FRAG objects, which outlive an activity; each test starts them as a new process would.
@@ -31,7 +36,7 @@ public abstract class AppTest {
 
     @Before
     public void newProcess() throws Exception {
-        // The app leaves its cursors to the garbage collector; no stack trace for each of them.
+        // The app leaves its database connections to the garbage collector; no stack trace for each of them.
         dalvik.system.CloseGuard.setEnabled(false);
         // Fresh pages: no filter, flag or saved view state (typed text) from an earlier test.
         for (int i = 0; i < MainActivity.FRAG.length; i++)
@@ -110,6 +115,19 @@ public abstract class AppTest {
     static View headerIcon(View block, int i) {
         ViewGroup header = (ViewGroup) ((ViewGroup) block).getChildAt(0);
         return ((ViewGroup) header.getChildAt(1)).getChildAt(i);
+    }
+
+    /** Text long enough to wrap over several lines of a block. */
+    static final String LONG = new String(new char[20]).replace("\0", "beau print ");
+
+    /** Taps tap, lets the animation end and checks that the panel shows its last text whole, wrapped. */
+    static void expandsWhole(View tap, ViewGroup panel) {
+        click(tap);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        TextView last = (TextView) panel.getChildAt(panel.getChildCount() - 1);
+        assertTrue(last.getLineCount() > 1);
+        assertEquals(last.getLayout().getHeight() + last.getCompoundPaddingTop() + last.getCompoundPaddingBottom(), last.getHeight());
     }
 
     /** The texts of a view and its children, each followed by "|". */

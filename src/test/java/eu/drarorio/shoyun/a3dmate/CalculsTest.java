@@ -52,6 +52,14 @@ public class CalculsTest extends AppTest {
         assertEquals("1100.0", text(R.id.editText_poids));
         type(field(R.id.editText_poids), "500");
         assertEquals("150.0", text(R.id.editText_longueur));
+
+        d = settings(); // a ratio that is no number gives way to the base one
+        type((EditText) d.findViewById(R.id.editText_m_par_k_pla_175), ".");
+        click(d.findViewById(R.id.button_enregistrer));
+        v = page(1);
+        choose(0, 0);
+        type(field(R.id.editText_longueur), "330");
+        assertEquals("992.18", text(R.id.editText_poids));
     }
 
     @Test
@@ -89,6 +97,8 @@ public class CalculsTest extends AppTest {
         assertEquals("332.6", text(R.id.editText_longueur));
         type(field(R.id.editText_poids), "0");
         assertEquals("", text(R.id.editText_longueur));
+        type(field(R.id.editText_longueur), "."); // the first key of ".5"
+        assertEquals("", text(R.id.editText_poids));
     }
 
     @Test
@@ -110,6 +120,11 @@ public class CalculsTest extends AppTest {
         type(field(R.id.editText_poids_bobine), "750");
         assertEquals("29.33", text(R.id.editText_prix_kilo));
         type(field(R.id.editText_prix_bobine), "");
+        assertEquals("", text(R.id.editText_prix_kilo));
+        type(field(R.id.editText_prix_bobine), "."); // the first key of ".5"
+        assertEquals("", text(R.id.editText_prix_kilo));
+        type(field(R.id.editText_prix_bobine), "22");
+        type(field(R.id.editText_poids_bobine), "0"); // the first key of "0.75"
         assertEquals("", text(R.id.editText_prix_kilo));
     }
 
@@ -148,6 +163,10 @@ public class CalculsTest extends AppTest {
         click(d.findViewById(R.id.button_calculer));
         assertEquals(View.VISIBLE, d.findViewById(R.id.tableLayout_donnees).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.tableLayout_results).getVisibility());
+        set(d, R.id.editText_poids_impression, ""); // cleared after a first calculation
+        click(d.findViewById(R.id.button_calculer));
+        assertEquals(activity.getString(R.string.donnees_manquantes), get(d, R.id.textView_prix_fonction_poids));
+        assertEquals("0.50€", get(d, R.id.textView_prix_total));
         d.dismiss();
 
         d = costDialog(); // machine values kept, print values not

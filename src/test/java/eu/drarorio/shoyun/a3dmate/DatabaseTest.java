@@ -57,6 +57,18 @@ public class DatabaseTest extends AppTest {
     }
 
     @Test
+    public void theActivityCanGoWhileTheSuccessPopupWaits() throws Exception {
+        phoneStorage();
+        launch();
+        Dialog popup = confirm(R.id.button_exporter);
+        android.view.WindowManager windows = activity.getWindowManager();
+        close(); // e.g. the phone is turned
+        windows.removeViewImmediate(popup.getWindow().getDecorView()); // as Android does with the windows of a destroyed activity
+        Thread.sleep(4500);
+        idle(); // the 4-second timer must not close that window again
+    }
+
+    @Test
     public void withoutPermissionExportAndImportSaySo() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         launch();

@@ -12,6 +12,7 @@ import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.PieChart;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -95,10 +96,11 @@ public class DepensesTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text wraps as on a phone
     public void eyeIconAndHeaderExpandAndCollapse() {
         launch();
         add("03/02/2024", "1", 1, "a");
-        add("04/02/2024", "2", 2, "b");
+        add("04/02/2024", "2", 2, LONG);
         ImageView eye = (ImageView) page(2).findViewById(R.id.imageView_hide);
         assertEquals(View.VISIBLE, eye.getVisibility());
         click(eye);
@@ -108,7 +110,7 @@ public class DepensesTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(1001).getVisibility());
 
         View header = ((ViewGroup) ((ViewGroup) blocks().getChildAt(1)).getChildAt(0)).getChildAt(0);
-        click(header);
+        expandsWhole(header, (ViewGroup) activity.findViewById(1002));
         assertEquals(View.VISIBLE, activity.findViewById(1002).getVisibility());
         assertEquals(View.GONE, activity.findViewById(1001).getVisibility());
     }
@@ -147,6 +149,9 @@ public class DepensesTest extends AppTest {
     public void anEmptyAmountOrNoCategoryIsRefused() {
         launch();
         add("03/02/2024", "", 1, "");
+        assertEquals(activity.getString(R.string.pas_de_montant), message(dialog()));
+        dialog().dismiss();
+        add("03/02/2024", ".", 1, ""); // no number
         assertEquals(activity.getString(R.string.pas_de_montant), message(dialog()));
         dialog().dismiss();
         add("03/02/2024", "5", 0, "");

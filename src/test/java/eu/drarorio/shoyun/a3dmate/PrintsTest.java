@@ -18,6 +18,7 @@ import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.data.BarEntry;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -159,12 +160,13 @@ public class PrintsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text wraps as on a phone
     public void filtersSelectBlocksAndTotalTime() {
         launch();
         DBHandler db = new DBHandler(activity);
-        String[][] prints = {{"03/02/2024", "1:00"}, {"10/11/2024", "2:00"}, {"11/11/2023", "24:00"}, {"11/02/2023", "0:01"}};
+        String[][] prints = {{"03/02/2024", "1:00", ""}, {"10/11/2024", "2:00", ""}, {"11/11/2023", "24:00", ""}, {"11/02/2023", "0:01", LONG}};
         for (String[] p : prints)
-            db.addPrint(new DBPrint(0, null, p[0], "t", 0.0, "", "", p[1], "", 0, 0, 0, 0.0, 0.0, 0.0, 0.0, ""));
+            db.addPrint(new DBPrint(0, null, p[0], "t", 0.0, "", "", p[1], "", 0, 0, 0, 0.0, 0.0, 0.0, 0.0, p[2]));
         assertEquals("Temps d'impression : 1 jour 3 heures 1 minute", total());
         pickNumber(page(4).findViewById(R.id.button_mois), 10);
         assertEquals(2, blocks().getChildCount());
@@ -178,8 +180,7 @@ public class PrintsTest extends AppTest {
         assertEquals(4, blocks().getChildCount());
 
         ImageView eye = (ImageView) page(4).findViewById(R.id.imageView_hide);
-        click(eye);
-        assertEquals(View.VISIBLE, activity.findViewById(30004).getVisibility());
+        expandsWhole(eye, (ViewGroup) activity.findViewById(30004));
         click(eye);
         assertEquals(View.GONE, activity.findViewById(30004).getVisibility());
     }
@@ -228,13 +229,15 @@ public class PrintsTest extends AppTest {
         db.addReglage(new DBReglage(0, "ESUN", "Blanc", 0.0, 0.0, 0, 0, 0.0, 0.0, "", 0));
         db.addPrint(new DBPrint(0, null, "01/01/2024", "a", 0.0, "", "Prusa", "", "PLA rouge, BQ Noir", 0, 0, 0, 0.0, 0.0, 0.0, 0.0, ""));
         db.addPrint(new DBPrint(0, null, "01/01/2024", "b", 0.0, "", "Ender", "", "PETG", 0, 0, 0, 0.0, 0.0, 0.0, 0.0, ""));
+        db.addPrint(new DBPrint(0, null, "01/01/2024", "c", 0.0, "", "", "", "PETG,ABS,", 0, 0, 0, 0.0, 0.0, 0.0, 0.0, "")); // typed commas
         openForm();
+        assertTrue(texts(blocks().getChildAt(2)).contains("|PETG\nABS\n|"));
         Dialog d = dialog();
         ListAdapter imprimantes = ((AutoCompleteTextView) d.findViewById(R.id.autoCompleteTextView_imprimante)).getAdapter();
         assertEquals(2, imprimantes.getCount());
         assertEquals("Ender", imprimantes.getItem(1));
         ListAdapter filaments = ((AutoCompleteTextView) d.findViewById(R.id.autoCompleteTextView_filament)).getAdapter();
-        String[] expected = {"PLA rouge", "BQ Noir", "PETG", "ESUN Blanc"};
+        String[] expected = {"PLA rouge", "BQ Noir", "PETG", "ABS", "ESUN Blanc"};
         assertEquals(expected.length, filaments.getCount());
         for (int i = 0; i < expected.length; i++) assertEquals(expected[i], filaments.getItem(i));
     }
@@ -245,6 +248,8 @@ public class PrintsTest extends AppTest {
         FunctionLib lib = (FunctionLib) MainActivity.FRAG[0];
         assertEquals(5400, lib.getTimeInSeconds("1:30"));
         assertEquals(0, lib.getTimeInSeconds("3"));
+        assertEquals(7200, lib.getTimeInSeconds("2:")); // saved as typed
+        assertEquals(1800, lib.getTimeInSeconds(":30"));
         assertEquals(0, lib.getTimeInSeconds(null));
         assertEquals("", lib.calculateTime(59));
         assertEquals("1 année 1 mois 1 jour 1 heure 1 minute", lib.calculateTime(31104000L + 2592000 + 86400 + 3600 + 60));

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.*;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class ReglagesTest extends AppTest {
 
@@ -88,9 +89,10 @@ public class ReglagesTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text wraps as on a phone
     public void eyeIconAndTitleExpandAndCollapse() {
         launch();
-        add("BQ", "Noir", "", "", "", "", "", 0, "");
+        add("BQ", "Noir", "", "", "", "", "", 0, LONG);
         add("BQ", "Blanc", "", "", "", "", "", 0, "");
         ImageView eye = (ImageView) page(3).findViewById(R.id.imageView_hide);
         click(eye);
@@ -98,8 +100,7 @@ public class ReglagesTest extends AppTest {
         assertEquals(View.VISIBLE, activity.findViewById(15002).getVisibility());
         click(eye);
         assertEquals(View.GONE, activity.findViewById(15002).getVisibility());
-        click(((ViewGroup) ((ViewGroup) cards().getChildAt(0)).getChildAt(0)).getChildAt(0));
-        assertEquals(View.VISIBLE, activity.findViewById(15001).getVisibility());
+        expandsWhole(((ViewGroup) ((ViewGroup) cards().getChildAt(0)).getChildAt(0)).getChildAt(0), (ViewGroup) activity.findViewById(15001));
         assertEquals(View.GONE, activity.findViewById(15002).getVisibility());
 
         // Cards are built collapsed again after a change, and the next tap expands them all.
@@ -156,6 +157,8 @@ public class ReglagesTest extends AppTest {
         add("BQ", "Noir", "", "20", "", "", "", 0, "");
         assertEquals(0.0, new DBHandler(activity).getAllReglages().get(0).getPrixKilo(), 0);
         assertEquals("BQ|Noir|20.00€|0.0|", texts(cards().getChildAt(0)));
+        add("BQ", "Gris", ".", "20", "99999999999", "", "", 0, ""); // no number: kept as 0, like an empty field
+        assertEquals("BQ|Gris|20.00€|0.0|", texts(cards().getChildAt(1)));
     }
 
     @Test
