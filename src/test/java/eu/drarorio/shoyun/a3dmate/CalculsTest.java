@@ -35,6 +35,16 @@ public class CalculsTest extends AppTest {
         return dialog();
     }
 
+    /** Saves the PLA 1.75mm ratio in the settings, then types a length of 330 with PLA 1.75mm. */
+    void ratioThen330(String ratio) {
+        Dialog d = settings();
+        type((EditText) d.findViewById(R.id.editText_m_par_k_pla_175), ratio);
+        click(d.findViewById(R.id.button_enregistrer));
+        v = page(1);
+        choose(0, 0);
+        type(field(R.id.editText_longueur), "330");
+    }
+
     @Test
     public void lengthAndWeightUseTheSavedRatio() {
         launch();
@@ -43,22 +53,12 @@ public class CalculsTest extends AppTest {
         type(field(R.id.editText_longueur), "330");
         assertEquals("992.18", text(R.id.editText_poids)); // 330 × 1000 / 332.60
 
-        Dialog d = settings();
-        type((EditText) d.findViewById(R.id.editText_m_par_k_pla_175), "300");
-        click(d.findViewById(R.id.button_enregistrer));
-        v = page(1);
-        choose(0, 0);
-        type(field(R.id.editText_longueur), "330");
+        ratioThen330("300");
         assertEquals("1100.0", text(R.id.editText_poids));
         type(field(R.id.editText_poids), "500");
         assertEquals("150.0", text(R.id.editText_longueur));
 
-        d = settings(); // a ratio that is no number gives way to the base one
-        type((EditText) d.findViewById(R.id.editText_m_par_k_pla_175), ".");
-        click(d.findViewById(R.id.button_enregistrer));
-        v = page(1);
-        choose(0, 0);
-        type(field(R.id.editText_longueur), "330");
+        ratioThen330("."); // a ratio that is no number gives way to the base one
         assertEquals("992.18", text(R.id.editText_poids));
     }
 
