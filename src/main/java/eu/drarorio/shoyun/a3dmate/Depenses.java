@@ -768,9 +768,7 @@ public class Depenses extends FunctionLib {
         //set Visible
         mLinearLayout.setVisibility(View.VISIBLE);
 
-        View parent = (View) mLinearLayout.getParent();
-        final int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(),
-                View.MeasureSpec.EXACTLY);
+        final int widthSpec = largeur_dans_parent(mLinearLayout);
         final int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         mLinearLayout.measure(widthSpec, heightSpec);

@@ -197,6 +197,13 @@ public class FunctionLib extends MainActivity.PlaceholderFragment{
 		display.getSize(size);
 		return size.y;
  	}	
+	// Largeur exacte qu'un panneau MATCH_PARENT prend dans son parent, pour le mesurer avant de le
+	// déplier : le texte y passe à la ligne comme à l'écran.
+	public static int largeur_dans_parent(View v) {
+		View parent = (View) v.getParent();
+		return View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(),
+				View.MeasureSpec.EXACTLY);
+	}
 
  	
  	// Crée un toast (notification)

@@ -1349,9 +1349,7 @@ public class Prints extends FunctionLib {
      */
     private void expand(LinearLayout mLinearLayout){
         mLinearLayout.setVisibility(View.VISIBLE);
-        View parent = (View) mLinearLayout.getParent();
-        final int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight(),
-                View.MeasureSpec.EXACTLY);
+        final int widthSpec = largeur_dans_parent(mLinearLayout);
         final int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         mLinearLayout.measure(widthSpec,heightSpec);
