@@ -36,14 +36,19 @@ public class MainMenuTest extends AppTest {
         assertNotNull(dialog().findViewById(R.id.imageView_beer));
     }
 
-    @Test
-    public void backGoesToDashboardThenAsksThenQuits() {
-        launch();
+    /** On Dashboard: the first Back asks, the second quits. */
+    void backAsksThenQuits() {
         back();
         assertEquals(activity.getString(R.string.quitter), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         back();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backGoesToDashboardThenAsksThenQuits() {
+        launch();
+        backAsksThenQuits();
     }
 
     @Test
@@ -66,11 +71,7 @@ public class MainMenuTest extends AppTest {
         back();
         assertEquals(0, activity.getCurrentPagerItem());
         assertFalse(activity.isFinishing());
-        back();
-        assertEquals(activity.getString(R.string.quitter), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-        back();
-        assertTrue(activity.isFinishing());
+        backAsksThenQuits();
     }
 
     @Test
