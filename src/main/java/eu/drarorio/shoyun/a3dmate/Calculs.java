@@ -80,8 +80,8 @@ public class Calculs extends FunctionLib {
         final LinearLayout ll_prix_au_kilo=(LinearLayout)v.findViewById(R.id.linearLayout_prix_au_kilo);
 
         final ImageView iv_titre_rapportPL=(ImageView)v.findViewById(R.id.imageView_titre_rapportPL);
-        final ImageView iv__titre_longueurR=(ImageView)v.findViewById(R.id.imageView_titre_longueurR);
-        final ImageView iv__titre_prixKilo=(ImageView)v.findViewById(R.id.imageView_titre_prixKilo);
+        final ImageView iv_titre_longueurR=(ImageView)v.findViewById(R.id.imageView_titre_longueurR);
+        final ImageView iv_titre_prixKilo=(ImageView)v.findViewById(R.id.imageView_titre_prixKilo);
 
         final Button bt_calc_cout_reel=(Button)v.findViewById(R.id.button_calc_cout_reel);
 
@@ -98,10 +98,10 @@ public class Calculs extends FunctionLib {
         iv_titre_rapportPL.setImageResource(R.drawable.ic_keyboard_arrow_right);
         ll_titre_deplie=false;
         ll_longueur_restante.setVisibility(View.GONE);
-        iv__titre_longueurR.setImageResource(R.drawable.ic_keyboard_arrow_right);
+        iv_titre_longueurR.setImageResource(R.drawable.ic_keyboard_arrow_right);
         ll_longueur_deplie=false;
         ll_prix_au_kilo.setVisibility(View.GONE);
-        iv__titre_prixKilo.setImageResource(R.drawable.ic_keyboard_arrow_right);
+        iv_titre_prixKilo.setImageResource(R.drawable.ic_keyboard_arrow_right);
         ll_prix_deplie=false;
 
         ll_titre_calcul_rapport.setOnClickListener(new View.OnClickListener() {
@@ -129,13 +129,13 @@ public class Calculs extends FunctionLib {
                 if (ll_longueur_deplie) {
                     collapse(ll_longueur_restante);
                     ll_longueur_deplie = false;
-                    iv__titre_longueurR.setImageResource(R.drawable.ic_keyboard_arrow_right);
-                    iv__titre_longueurR.startAnimation(rotate_moins_90);
+                    iv_titre_longueurR.setImageResource(R.drawable.ic_keyboard_arrow_right);
+                    iv_titre_longueurR.startAnimation(rotate_moins_90);
                 } else {
                     expand(ll_longueur_restante);
                     ll_longueur_deplie = true;
-                    iv__titre_longueurR.setImageResource(R.drawable.ic_keyboard_arrow_down);
-                    iv__titre_longueurR.startAnimation(rotate_plus_90);
+                    iv_titre_longueurR.setImageResource(R.drawable.ic_keyboard_arrow_down);
+                    iv_titre_longueurR.startAnimation(rotate_plus_90);
                 }
             }
         });
@@ -146,13 +146,13 @@ public class Calculs extends FunctionLib {
                 if (ll_prix_deplie) {
                     collapse(ll_prix_au_kilo);
                     ll_prix_deplie = false;
-                    iv__titre_prixKilo.setImageResource(R.drawable.ic_keyboard_arrow_right);
-                    iv__titre_prixKilo.startAnimation(rotate_moins_90);
+                    iv_titre_prixKilo.setImageResource(R.drawable.ic_keyboard_arrow_right);
+                    iv_titre_prixKilo.startAnimation(rotate_moins_90);
                 } else {
                     expand(ll_prix_au_kilo);
                     ll_prix_deplie = true;
-                    iv__titre_prixKilo.setImageResource(R.drawable.ic_keyboard_arrow_down);
-                    iv__titre_prixKilo.startAnimation(rotate_plus_90);
+                    iv_titre_prixKilo.setImageResource(R.drawable.ic_keyboard_arrow_down);
+                    iv_titre_prixKilo.startAnimation(rotate_plus_90);
                 }
             }
         });
@@ -491,7 +491,7 @@ public class Calculs extends FunctionLib {
             Taille = RBTaille.getText().toString();
 
             // définition des coeficients de ratio (double)
-            double iTaille;
+            double rapport;
             // One ratio per material and diameter, in a fixed order: PLA 1.75, 2.85, 3.00, then
             // ABS 1.75, 2.85, 3.00. A saved value overrides the LONGUEURS_BASE entry at the same
             // index, unless it is no positive number (a lone "." or 0 would break the division).
@@ -522,19 +522,19 @@ public class Calculs extends FunctionLib {
             if (Type.equals("PLA"))
             {
                 if (Taille.equals("1.75mm"))
-                {iTaille=Double.valueOf(LONGUEURS[0]);}
+                {rapport=Double.valueOf(LONGUEURS[0]);}
                 else if (Taille.equals("2.85mm"))
-                {iTaille=Double.valueOf(LONGUEURS[1]);}
+                {rapport=Double.valueOf(LONGUEURS[1]);}
                 else
-                {iTaille=Double.valueOf(LONGUEURS[2]);}
+                {rapport=Double.valueOf(LONGUEURS[2]);}
             }else
             {
                 if (Taille.equals("1.75mm"))
-                {iTaille=Double.valueOf(LONGUEURS[3]);}
+                {rapport=Double.valueOf(LONGUEURS[3]);}
                 else if (Taille.equals("2.85mm"))
-                {iTaille=Double.valueOf(LONGUEURS[4]);}
+                {rapport=Double.valueOf(LONGUEURS[4]);}
                 else
-                {iTaille=Double.valueOf(LONGUEURS[5]);}
+                {rapport=Double.valueOf(LONGUEURS[5]);}
             }
 
             //calcul en fonction de la longueur saisie
@@ -545,7 +545,7 @@ public class Calculs extends FunctionLib {
                     if (!et_longueur.getText().toString().equals("") && lire_nombre(et_longueur.getText().toString()) > 0) {
                         // weight = length × 1000 / ratio. For example, length 33 with a ratio of
                         // 330 gives 100.
-                        double result = (lire_nombre(et_longueur.getText().toString()) * 1000) / iTaille;
+                        double result = (lire_nombre(et_longueur.getText().toString()) * 1000) / rapport;
                         et_poids.setText(String.valueOf(round(result, 2)));
                     } else {
                         et_poids.setText("");
@@ -558,7 +558,7 @@ public class Calculs extends FunctionLib {
                     if (!et_poids.getText().toString().equals("") && lire_nombre(et_poids.getText().toString()) > 0) {
                         // length = weight × ratio / 1000, the inverse of the "p" case. For
                         // example, 100 with a ratio of 330 gives 33.
-                        double result = (lire_nombre(et_poids.getText().toString()) * iTaille) / 1000;
+                        double result = (lire_nombre(et_poids.getText().toString()) * rapport) / 1000;
                         et_longueur.setText(String.valueOf(round(result, 2)));
                     } else {
                         et_longueur.setText("");
@@ -573,11 +573,11 @@ public class Calculs extends FunctionLib {
                     if ((!et_poids.getText().toString().equals("")) && (!et_longueur.getText().toString().equals("")))
                     {
                         if(et_longueur.hasFocus()){
-                            double result = (lire_nombre(et_longueur.getText().toString()) * 1000) / iTaille;
+                            double result = (lire_nombre(et_longueur.getText().toString()) * 1000) / rapport;
                             et_poids.setText(String.valueOf(round(result, 2)));
                         }
                         if(et_poids.hasFocus()){
-                            double result = (lire_nombre(et_poids.getText().toString()) * iTaille) / 1000;
+                            double result = (lire_nombre(et_poids.getText().toString()) * rapport) / 1000;
                             et_longueur.setText(String.valueOf(round(result, 2)));
                         }
                     }
@@ -587,7 +587,7 @@ public class Calculs extends FunctionLib {
                     if ((!et_poids_bob_vide.getText().toString().equals("")) && (!et_poids_avec_fil.getText().toString().equals("")))
                     {
                         Double poids_de_fil=lire_nombre(et_poids_avec_fil.getText().toString())-lire_nombre(et_poids_bob_vide.getText().toString());
-                        double result=(poids_de_fil * iTaille)/1000;
+                        double result=(poids_de_fil * rapport)/1000;
                         if (result>0)
                         {
                             et_longueur_restante.setText(String.valueOf(round(result, 2)));
@@ -604,7 +604,7 @@ public class Calculs extends FunctionLib {
                 if ((!et_poids_bob_vide.getText().toString().equals("")) && (!et_poids_avec_fil.getText().toString().equals("")))
                 {
                     Double poids_de_fil=lire_nombre(et_poids_avec_fil.getText().toString())-lire_nombre(et_poids_bob_vide.getText().toString());
-                    double result=(poids_de_fil * iTaille)/1000;
+                    double result=(poids_de_fil * rapport)/1000;
                     if (result>0)
                     {
                         et_longueur_restante.setText(String.valueOf(round(result, 2)));

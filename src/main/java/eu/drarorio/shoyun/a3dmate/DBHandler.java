@@ -299,7 +299,7 @@ class DBHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) { // tant qu'on n'est pas arrivé à la fin de la liste
             do {
                 DBReglage reglage = new DBReglage();
-                reglage.setreglageID(Integer.parseInt(cursor.getString(0)));      // RegKEY_ID
+                reglage.setReglageID(Integer.parseInt(cursor.getString(0)));      // RegKEY_ID
                 reglage.setMarque(cursor.getString(1));                // RegKEY_marque
                 reglage.setCouleur(cursor.getString(2));               // RegKEY_couleur
                 reglage.setPoidsBobine(Double.parseDouble(cursor.getString(3)));   // RegKEY_poids_bobine

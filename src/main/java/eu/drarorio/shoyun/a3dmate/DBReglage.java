@@ -46,7 +46,7 @@ class DBReglage
         this.tempBed = tempBed;
     }
 
-    void setreglageID(int reglageID) {
+    void setReglageID(int reglageID) {
         this.reglageID = reglageID;
     }
 

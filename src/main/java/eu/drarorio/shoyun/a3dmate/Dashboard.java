@@ -505,13 +505,13 @@ public class Dashboard extends FunctionLib
                 if( event.getAction() == KeyEvent.ACTION_UP )
                     if(keyCode == KeyEvent.KEYCODE_BACK)
                     {
-                        // The first Back shows a toast and clears FISRT_BACK; the next Back, while
+                        // The first Back shows a toast and clears FIRST_BACK; the next Back, while
                         // it stays false, finishes the activity. Returning true keeps Back from
                         // the default handling, while other keys return false and pass on.
-                        if(FISRT_BACK)
+                        if(FIRST_BACK)
                         {
                             show_toast(getString(R.string.quitter), 0);
-                            FISRT_BACK = false;
+                            FIRST_BACK = false;
                         }
                         else
                             getActivity().finish();

@@ -614,11 +614,11 @@ public class Depenses extends FunctionLib {
         final Button bt_valider = (Button) dia_add.findViewById(R.id.button_calculer);
         final Button bt_date = (Button) dia_add.findViewById(R.id.button_date);
         final EditText et_montant = (EditText) dia_add.findViewById(R.id.editText_montant);
-        TextView et_CUR = (TextView) dia_add.findViewById(R.id.textView_CUR);
+        TextView tv_CUR = (TextView) dia_add.findViewById(R.id.textView_CUR);
         final EditText et_details = (EditText) dia_add.findViewById(R.id.editText_details);
         EnableScroll(et_details, R.id.editText_details);
 
-        et_CUR.setText(CUR);
+        tv_CUR.setText(CUR);
 
         // On paramètre bt_date pour afficher la date par défaut (aujourd'hui)
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");

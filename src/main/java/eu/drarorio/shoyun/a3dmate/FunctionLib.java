@@ -59,7 +59,7 @@ public class FunctionLib extends MainActivity.PlaceholderFragment{
 	String POIDS;
 	String DISTANCE;
 	String DEGREE;
-	Boolean FISRT_BACK;
+	Boolean FIRST_BACK;
 
 	static final String longueurABS175 = "longueurABS175";
 	static final String longueurABS285 = "longueurABS285";
@@ -94,7 +94,7 @@ public class FunctionLib extends MainActivity.PlaceholderFragment{
     public void onCreate (Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		FISRT_BACK = true;
+		FIRST_BACK = true;
 		
 		/** REMPLI LES TITRES DES FRAGMENTS **/
 		FRAG_TITLES = getResources().getStringArray(R.array.TITLES);	

@@ -939,8 +939,8 @@ public class Prints extends FunctionLib {
         final EditText et_flow = (EditText) dia_add.findViewById(R.id.editText_flux);
         final EditText et_temp = (EditText) dia_add.findViewById(R.id.editText_temp);
         final EditText et_tempBed = (EditText) dia_add.findViewById(R.id.editText_tempBed);
-        final TextView et_DEGREE = (TextView) dia_add.findViewById(R.id.textView_DEGREE);
-        final TextView et_DEGREE_Bed = (TextView) dia_add.findViewById(R.id.textView_DEGREE_Bed);
+        final TextView tv_DEGREE = (TextView) dia_add.findViewById(R.id.textView_DEGREE);
+        final TextView tv_DEGREE_Bed = (TextView) dia_add.findViewById(R.id.textView_DEGREE_Bed);
         final EditText et_couche = (EditText) dia_add.findViewById(R.id.editText_couche);
         final EditText et_vitesse = (EditText) dia_add.findViewById(R.id.editText_vitesse);
         final EditText et_poids = (EditText) dia_add.findViewById(R.id.editText_poids);
@@ -953,8 +953,8 @@ public class Prints extends FunctionLib {
         tv_CUR_KILO.setText(CUR + "/Kg");
 
         // Mise en place du symbole de degré
-        et_DEGREE.setText(DEGREE);
-        et_DEGREE_Bed.setText(DEGREE);
+        tv_DEGREE.setText(DEGREE);
+        tv_DEGREE_Bed.setText(DEGREE);
 
         // Par defaut, on met comme date la date du moment
         String pattern = "dd/MM/yyyy";

@@ -106,7 +106,7 @@ public class Reglages extends FunctionLib {
 
         actv_filtre_marque.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 fermeClavier(actv_filtre_marque);
                 // The filter is the exact text of the picked suggestion. Rebuilding the fragments
                 // applies it through the loop above.
@@ -250,8 +250,8 @@ public class Reglages extends FunctionLib {
         }
 
         LinearLayout linearLayout_titre_et_buttons = new LinearLayout(getActivity());
-        LinearLayout.LayoutParams layoutParams_date_et_buttons = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        linearLayout_titre_et_buttons.setLayoutParams(layoutParams_date_et_buttons);
+        LinearLayout.LayoutParams layoutParams_titre_et_buttons = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        linearLayout_titre_et_buttons.setLayoutParams(layoutParams_titre_et_buttons);
         linearLayout_titre_et_buttons.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout_titre_et_buttons.setBackgroundResource(R.drawable.linear_layout_buttons_reglages);
         ((LinearLayout) LL).addView(linearLayout_titre_et_buttons);
@@ -259,8 +259,8 @@ public class Reglages extends FunctionLib {
         LinearLayout linearLayout_titre = new LinearLayout(getActivity());
         // Weight 1 lets the title area take all width left beside the icon row, which keeps the
         // edit/delete icons at the end.
-        LinearLayout.LayoutParams layoutParams_date = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        linearLayout_titre.setLayoutParams(layoutParams_date);
+        LinearLayout.LayoutParams layoutParams_titre = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+        linearLayout_titre.setLayoutParams(layoutParams_titre);
         linearLayout_titre.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout_titre.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout_titre.setPadding(30, 0, 0, 0);
@@ -532,9 +532,9 @@ public class Reglages extends FunctionLib {
         final EditText et_couleur = (EditText) dia_add.findViewById(R.id.editText_couleur);
         final EditText et_poids_bobine = (EditText) dia_add.findViewById(R.id.editText_poids_bobine);
         final EditText et_prix = (EditText) dia_add.findViewById(R.id.editText_prix);
-        final TextView et_CUR = (TextView) dia_add.findViewById(R.id.textView_CUR);
-        final TextView et_DEGREE = (TextView) dia_add.findViewById(R.id.textView_DEGREE);
-        final TextView et_DEGREE_Bed = (TextView) dia_add.findViewById(R.id.textView_DEGREE_Bed);
+        final TextView tv_CUR = (TextView) dia_add.findViewById(R.id.textView_CUR);
+        final TextView tv_DEGREE = (TextView) dia_add.findViewById(R.id.textView_DEGREE);
+        final TextView tv_DEGREE_Bed = (TextView) dia_add.findViewById(R.id.textView_DEGREE_Bed);
         final EditText et_temp = (EditText) dia_add.findViewById(R.id.editText_temp);
         final EditText et_tempBed = (EditText) dia_add.findViewById(R.id.editText_tempBed);
         final EditText et_flow = (EditText) dia_add.findViewById(R.id.editText_flow);
@@ -544,9 +544,9 @@ public class Reglages extends FunctionLib {
 
         EnableScroll(et_details, R.id.editText_details);
 
-        et_CUR.setText(CUR);
-        et_DEGREE.setText(DEGREE);
-        et_DEGREE_Bed.setText(DEGREE);
+        tv_CUR.setText(CUR);
+        tv_DEGREE.setText(DEGREE);
+        tv_DEGREE_Bed.setText(DEGREE);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_1, LIST_MARQUES);
