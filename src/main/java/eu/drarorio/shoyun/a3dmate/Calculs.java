@@ -317,23 +317,23 @@ public class Calculs extends FunctionLib {
         tl_results.setVisibility(View.GONE);
 
         // An empty saved value counts as "not saved", so the field keeps its layout default.
-        if(!read_variable("SV_PRIX_KW","").equals("")){
-            et_prixKW.setText(read_variable("SV_PRIX_KW",""));
+        if(!read_variable(SV_PRIX_KW,"").equals("")){
+            et_prixKW.setText(read_variable(SV_PRIX_KW,""));
         }
-        if(!read_variable("SV_CONSO","").equals("")){
-            et_conso.setText(read_variable("SV_CONSO",""));
+        if(!read_variable(SV_CONSO,"").equals("")){
+            et_conso.setText(read_variable(SV_CONSO,""));
         }
-        if(!read_variable("SV_PRIX_IMPRIMANTE","").equals("")){
-            et_prixImprimante.setText(read_variable("SV_PRIX_IMPRIMANTE",""));
+        if(!read_variable(SV_PRIX_IMPRIMANTE,"").equals("")){
+            et_prixImprimante.setText(read_variable(SV_PRIX_IMPRIMANTE,""));
         }
-        if(!read_variable("SV_DUREE_DE_VIE","").equals("")){
-            et_duree_de_vie.setText(read_variable("SV_DUREE_DE_VIE",""));
+        if(!read_variable(SV_DUREE_DE_VIE,"").equals("")){
+            et_duree_de_vie.setText(read_variable(SV_DUREE_DE_VIE,""));
         }else{
             // Default when nothing has been saved yet, or the field was saved empty.
             et_duree_de_vie.setText("3");
         }
-        if(!read_variable("SV_UTILISATION_MOY","").equals("")){
-            et_utilisation_moy.setText(read_variable("SV_UTILISATION_MOY",""));
+        if(!read_variable(SV_UTILISATION_MOY,"").equals("")){
+            et_utilisation_moy.setText(read_variable(SV_UTILISATION_MOY,""));
         }else{
             et_utilisation_moy.setText("2");
         }
@@ -386,11 +386,11 @@ public class Calculs extends FunctionLib {
                     // Only the machine settings are kept for the next dialog, and they are kept
                     // even when empty. A cleared field is stored as "" and brings back the default
                     // next time. Print weight and filament price are not saved.
-                    save_variable("SV_PRIX_KW", et_prixKW.getText().toString());
-                    save_variable("SV_CONSO", et_conso.getText().toString());
-                    save_variable("SV_PRIX_IMPRIMANTE", et_prixImprimante.getText().toString());
-                    save_variable("SV_DUREE_DE_VIE", et_duree_de_vie.getText().toString());
-                    save_variable("SV_UTILISATION_MOY", et_utilisation_moy.getText().toString());
+                    save_variable(SV_PRIX_KW, et_prixKW.getText().toString());
+                    save_variable(SV_CONSO, et_conso.getText().toString());
+                    save_variable(SV_PRIX_IMPRIMANTE, et_prixImprimante.getText().toString());
+                    save_variable(SV_DUREE_DE_VIE, et_duree_de_vie.getText().toString());
+                    save_variable(SV_UTILISATION_MOY, et_utilisation_moy.getText().toString());
 
                     // Weight per 1000 times price per kilo. For example, 250 with 20 per kilo
                     // gives 250 × 20 / 1000 = 5.00. Locale.ROOT keeps a dot as the decimal
@@ -497,24 +497,24 @@ public class Calculs extends FunctionLib {
             // index, unless it is no positive number (a lone "." or 0 would break the division).
             String[] LONGUEURS=new String[LONGUEURS_BASE.length];
 
-            if (lire_nombre(read_variable("longueurPLA175", "")) > 0){
-                LONGUEURS[0]=read_variable("longueurPLA175", "");
+            if (lire_nombre(read_variable(longueurPLA175, "")) > 0){
+                LONGUEURS[0]=read_variable(longueurPLA175, "");
             }else{LONGUEURS[0]= LONGUEURS_BASE[0];}
-            if (lire_nombre(read_variable("longueurPLA285", "")) > 0){
-                LONGUEURS[1]=read_variable("longueurPLA285", "");
+            if (lire_nombre(read_variable(longueurPLA285, "")) > 0){
+                LONGUEURS[1]=read_variable(longueurPLA285, "");
             }else{LONGUEURS[1]= LONGUEURS_BASE[1];}
-            if (lire_nombre(read_variable("longueurPLA300", "")) > 0){
-                LONGUEURS[2]=read_variable("longueurPLA300", "");
+            if (lire_nombre(read_variable(longueurPLA300, "")) > 0){
+                LONGUEURS[2]=read_variable(longueurPLA300, "");
             }else{LONGUEURS[2]= LONGUEURS_BASE[2];}
 
-            if (lire_nombre(read_variable("longueurABS175", "")) > 0){
-                LONGUEURS[3]=read_variable("longueurABS175", "");
+            if (lire_nombre(read_variable(longueurABS175, "")) > 0){
+                LONGUEURS[3]=read_variable(longueurABS175, "");
             }else{LONGUEURS[3]= LONGUEURS_BASE[3];}
-            if (lire_nombre(read_variable("longueurABS285", "")) > 0){
-                LONGUEURS[4]=read_variable("longueurABS285", "");
+            if (lire_nombre(read_variable(longueurABS285, "")) > 0){
+                LONGUEURS[4]=read_variable(longueurABS285, "");
             }else{LONGUEURS[4]= LONGUEURS_BASE[4];}
-            if (lire_nombre(read_variable("longueurABS300", "")) > 0){
-                LONGUEURS[5]=read_variable("longueurABS300", "");
+            if (lire_nombre(read_variable(longueurABS300, "")) > 0){
+                LONGUEURS[5]=read_variable(longueurABS300, "");
             }else{LONGUEURS[5]= LONGUEURS_BASE[5];}
 
             // Selection matches the radio button text exactly. Any type other than "PLA" takes the

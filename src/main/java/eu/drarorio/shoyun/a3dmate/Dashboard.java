@@ -351,8 +351,8 @@ public class Dashboard extends FunctionLib
 
                 // définir les valeurs des NP
                 tv_label.setText(getResources().getString(R.string.label_np_annee));
-                np_annee.setMaxValue(year +15);
-                np_annee.setMinValue(year -15);
+                np_annee.setMaxValue(year + DeltaYEAR);
+                np_annee.setMinValue(year - DeltaYEAR);
                 // Wrapping is off, so scrolling stops at the range ends instead of jumping from
                 // the last year to the first.
                 np_annee.setWrapSelectorWheel(false);

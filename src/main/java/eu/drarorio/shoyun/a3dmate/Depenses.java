@@ -116,8 +116,8 @@ public class Depenses extends FunctionLib {
                 tv_label.setText(getResources().getString(R.string.label_np_annee));
                 // The year picker offers 15 years either side of the current one and opens on the
                 // current year, not on the year already in the filter.
-                np_annee.setMaxValue(year+15);
-                np_annee.setMinValue(year-15);
+                np_annee.setMaxValue(year + DeltaYEAR);
+                np_annee.setMinValue(year - DeltaYEAR);
                 np_annee.setWrapSelectorWheel(false);
                 np_annee.setValue(year);
                 // Blocking descendant focus keeps the picker's inner text field from taking focus,

@@ -195,48 +195,48 @@ public class MainActivity extends AppCompatActivity {
         EditText et_m_par_k_abs_300 = (EditText)dia_param.findViewById(R.id.editText_m_par_k_abs_300);
 
         // Remplissage des champs avec les valeurs sauvées dans SP ou les valeurs par défaut
-        if (read_variable("longueurPLA175", "").equals("")){
+        if (read_variable(FunctionLib.longueurPLA175, "").equals("")){
             // LONGUEURS_BASE is read in this order: 0 PLA175, 1 PLA285, 2 PLA300, 3 ABS175, 4
             // ABS285, 5 ABS300.
             et_m_par_k_pla_175.setHint(FunctionLib.LONGUEURS_BASE[0]);
         }
         else {
-            et_m_par_k_pla_175.setText(read_variable("longueurPLA175", ""));
+            et_m_par_k_pla_175.setText(read_variable(FunctionLib.longueurPLA175, ""));
         }
 
-        if (read_variable("longueurPLA285", "").equals("")){
+        if (read_variable(FunctionLib.longueurPLA285, "").equals("")){
             et_m_par_k_pla_285.setHint(FunctionLib.LONGUEURS_BASE[1]);
         }
         else {
-            et_m_par_k_pla_285.setText(read_variable("longueurPLA285", ""));
+            et_m_par_k_pla_285.setText(read_variable(FunctionLib.longueurPLA285, ""));
         }
 
-        if (read_variable("longueurPLA300", "").equals("")){
+        if (read_variable(FunctionLib.longueurPLA300, "").equals("")){
             et_m_par_k_pla_300.setHint(FunctionLib.LONGUEURS_BASE[2]);
         }
         else {
-            et_m_par_k_pla_300.setText(read_variable("longueurPLA300", ""));
+            et_m_par_k_pla_300.setText(read_variable(FunctionLib.longueurPLA300, ""));
         }
 
-        if (read_variable("longueurABS175", "").equals("")){
+        if (read_variable(FunctionLib.longueurABS175, "").equals("")){
             et_m_par_k_abs_175.setHint(FunctionLib.LONGUEURS_BASE[3]);
         }
         else {
-            et_m_par_k_abs_175.setText(read_variable("longueurABS175", ""));
+            et_m_par_k_abs_175.setText(read_variable(FunctionLib.longueurABS175, ""));
         }
 
-        if (read_variable("longueurABS285", "").equals("")){
+        if (read_variable(FunctionLib.longueurABS285, "").equals("")){
             et_m_par_k_abs_285.setHint(FunctionLib.LONGUEURS_BASE[4]);
         }
         else {
-            et_m_par_k_abs_285.setText(read_variable("longueurABS285", ""));
+            et_m_par_k_abs_285.setText(read_variable(FunctionLib.longueurABS285, ""));
         }
 
-        if (read_variable("longueurABS300", "").equals("")){
+        if (read_variable(FunctionLib.longueurABS300, "").equals("")){
             et_m_par_k_abs_300.setHint(FunctionLib.LONGUEURS_BASE[5]);
         }
         else {
-            et_m_par_k_abs_300.setText(read_variable("longueurABS300", ""));
+            et_m_par_k_abs_300.setText(read_variable(FunctionLib.longueurABS300, ""));
         }
 
         // Préparation des Toggle Buttons
@@ -369,13 +369,13 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The text is stored exactly as typed, including an empty string, which means "use
                 // the default".
-                save_variable("longueurPLA175", et_m_par_k_pla_175.getText().toString());
-                save_variable("longueurPLA285", et_m_par_k_pla_285.getText().toString());
-                save_variable("longueurPLA300", et_m_par_k_pla_300.getText().toString());
+                save_variable(FunctionLib.longueurPLA175, et_m_par_k_pla_175.getText().toString());
+                save_variable(FunctionLib.longueurPLA285, et_m_par_k_pla_285.getText().toString());
+                save_variable(FunctionLib.longueurPLA300, et_m_par_k_pla_300.getText().toString());
 
-                save_variable("longueurABS175", et_m_par_k_abs_175.getText().toString());
-                save_variable("longueurABS285", et_m_par_k_abs_285.getText().toString());
-                save_variable("longueurABS300", et_m_par_k_abs_300.getText().toString());
+                save_variable(FunctionLib.longueurABS175, et_m_par_k_abs_175.getText().toString());
+                save_variable(FunctionLib.longueurABS285, et_m_par_k_abs_285.getText().toString());
+                save_variable(FunctionLib.longueurABS300, et_m_par_k_abs_300.getText().toString());
 
                 if (tb_devise.isChecked()){
                     save_variable_bool(DEVISE_DOLLAR, true);

@@ -152,13 +152,13 @@ public class Prints extends FunctionLib {
 
                 // The year choices span 15 years on either side of the current one (31 values) and
                 // start on the current year. Wrapping is off, so the ends do not loop.
-                np_annee.setMaxValue(year + 15);
-                np_annee.setMinValue(year - 15);
+                np_annee.setMaxValue(year + DeltaYEAR);
+                np_annee.setMinValue(year - DeltaYEAR);
                 np_annee.setWrapSelectorWheel(false);
                 np_annee.setValue(year);
 
                 // Pour le scroll...
-                np_annee.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
+                np_annee.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
                 bt_annuler.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -204,7 +204,7 @@ public class Prints extends FunctionLib {
                 np_mois.setWrapSelectorWheel(false);
 
                 // Pour le scroll...
-                np_mois.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
+                np_mois.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
                 bt_annuler.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -1197,7 +1197,7 @@ public class Prints extends FunctionLib {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
 
         switch(requestCode) {
-            case 0:
+            case REQUEST_CAPTURE_FROM_CAMERA:
                 // Request 0 carries a thumbnail in the "data" extra. It is only displayed and
                 // tempURI is left unchanged, so the value saved for the photo does not change.
                 if (resultCode == Activity.RESULT_OK && imageReturnedIntent != null && resultCode != 0) {
@@ -1205,7 +1205,7 @@ public class Prints extends FunctionLib {
                     iv_photo.setImageBitmap(imageBitmap);
                 }
                 break;
-            case 1:
+            case REQUEST_PICK_FROM_FILE:
                 // Request 1 returns the chosen content URI. It becomes tempURI and is stored as
                 // text when the form is validated.
                 if (resultCode == Activity.RESULT_OK){

@@ -245,7 +245,7 @@ public class Reglages extends FunctionLib {
         String Details = db.getReglage(ID).getDetail();
 
         // setElevation exists only from API 21, so older devices get a flat card.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LL.setElevation(12);
         }
 
