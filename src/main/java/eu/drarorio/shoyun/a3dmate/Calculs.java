@@ -459,7 +459,7 @@ public class Calculs extends FunctionLib {
             Double prix_au_kilo=(1000*lire_nombre(et_prix_bobine.getText().toString()))/lire_nombre(et_poids_bobine.getText().toString());
             if (prix_au_kilo>0 && !prix_au_kilo.isInfinite())
             {
-                et_prix_kilo.setText(String.valueOf(String.format(Locale.ROOT, "%.2f", round(prix_au_kilo,2))));
+                et_prix_kilo.setText(String.format(Locale.ROOT, "%.2f", round(prix_au_kilo,2)));
             }
             else
             {

@@ -402,8 +402,6 @@ public class Dashboard extends FunctionLib
                     bt_annee.setTextColor(C(R.color.textColorPrimary));
                     bt_clear.setTextColor(C(R.color.textColorPrimary));
 
-                    bt_clear.setTextColor(C(R.color.textColorPrimary));
-
                     dia_graph_prints.dismiss();
                     show_graph_prints(true);
                 }

@@ -487,7 +487,7 @@ public class Depenses extends FunctionLib {
         // Définition du carré (TV) de couleur en fonction du type de dépense
         TextView TV_Cat_Icon = new TextView(getActivity());
 
-        TV_Cat_Icon.setText("\u25A0"+"  ");
+        TV_Cat_Icon.setText("\u25A0  ");
 
         TV_Cat_Icon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -704,7 +704,7 @@ public class Depenses extends FunctionLib {
         // Double.parseDouble reads back unchanged on save.
         if (MODIFY) {
             bt_date.setText(db.getDepense(MODIFY_ID).getDate());
-            et_montant.setText(String.valueOf(String.format(Locale.ROOT, "%.2f", db.getDepense(MODIFY_ID).getMontant())));
+            et_montant.setText(String.format(Locale.ROOT, "%.2f", db.getDepense(MODIFY_ID).getMontant()));
             et_details.setText(db.getDepense(MODIFY_ID).getDetail());
             spinner_type.setSelection(getStringIndex(db.getDepense(MODIFY_ID).getCategorie(), liste_types));
         }

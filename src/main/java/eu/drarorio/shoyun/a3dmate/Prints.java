@@ -459,7 +459,7 @@ public class Prints extends FunctionLib {
      */
     public void cree_bloc(View v, final int ID, int CIBLE) {
         // Récupération du linearLayout cible pour l'ajout du bloc d'impression
-        final View LL = (View) v.findViewById(CIBLE);
+        final View LL = v.findViewById(CIBLE);
         slide_up = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.slide_up);
         slide_down = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.slide_down);
         image_click = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.image_click);
@@ -1026,7 +1026,7 @@ public class Prints extends FunctionLib {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
                 // Si les permissions sont ok, alors on peut importer le fichier
-                if (getPermissionsGranted(getActivity(), PERMISSION)[0] == true) {
+                if (getPermissionsGranted(getActivity(), PERMISSION)[0]) {
                     // If a photo is already set, the user chooses between picking another one and
                     // removing it. Removing clears tempURI, so the print is saved without a photo.
                     if ((tempURI != null) && (!tempURI.equals(Uri.EMPTY))) {
@@ -1296,8 +1296,7 @@ public class Prints extends FunctionLib {
         // on the comma too. The comma and the spaces after it are skipped: "PLA red, PETG" and
         // "PLA red,PETG" both yield "PLA red" and "PETG".
         while (str.contains(",")) {
-            int iVirg;
-            iVirg = str.indexOf(",");
+            int iVirg = str.indexOf(",");
             if (!SearchInList(filaments, str.substring(0, iVirg)))
                 filaments.add(str.substring(0, iVirg));
             str = str.substring(iVirg + 1).trim();
@@ -1329,15 +1328,6 @@ public class Prints extends FunctionLib {
             }
         });
     }
-
-
-
-
-
-
-
-
-
 
     // Méthodes d'animation pour collapse et expand
 

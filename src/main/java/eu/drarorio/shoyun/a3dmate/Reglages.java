@@ -167,7 +167,7 @@ public class Reglages extends FunctionLib {
      * Adds the hint text and an upward arrow, aligned bottom-end, for an empty table.
      */
     public void cree_tuto(View v) {
-        View LL_Main = (View) v.findViewById(R.id.ll_main);
+        View LL_Main = v.findViewById(R.id.ll_main);
 
         LinearLayout LL = new LinearLayout(getActivity());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -196,7 +196,7 @@ public class Reglages extends FunctionLib {
      * cree_bloc can find it.
      */
     public int cree_mainlinearlayout(View v, int ID) {
-        View LL_Main = (View) v.findViewById(R.id.ll_main);
+        View LL_Main = v.findViewById(R.id.ll_main);
 
         LinearLayout LL = new LinearLayout(getActivity());
         LL.setId(150000+ID);
@@ -234,7 +234,7 @@ public class Reglages extends FunctionLib {
         // The price per kilo is added in brackets only when it was stored as positive. For
         // example, price 25 and per-kilo 20 give "25.00" + CUR + " (20.00" + CUR + " / Kg)".
         if (db.getReglage(ID).getPrixKilo() > 0) {
-            Prix = String.valueOf(String.format(Locale.ROOT, "%.2f", db.getReglage(ID).getPrix())) + CUR + " (" + PrixKilo + ")";
+            Prix = String.format(Locale.ROOT, "%.2f", db.getReglage(ID).getPrix()) + CUR + " (" + PrixKilo + ")";
         } else {
             Prix = String.format(Locale.ROOT, "%.2f", db.getReglage(ID).getPrix()) + CUR;
         }
@@ -328,7 +328,6 @@ public class Reglages extends FunctionLib {
         TV_Prix.setText(Prix);
         TV_Prix.setLayoutParams(layoutParams_TV_Marque);
         TV_Prix.setTextColor(C(R.color.TV_Prix));
-        TV_Prix.setTypeface(null, Typeface.NORMAL);
         TV_Prix.setPadding(0, 10, 0, 10);
         TV_Prix.setTypeface(null, Typeface.BOLD);
         TV_Prix.setShadowLayer(4, 2, 2, Color.BLACK);
@@ -341,7 +340,7 @@ public class Reglages extends FunctionLib {
         RatingBar RB_Rate = new RatingBar(getActivity(), null, android.R.attr.ratingBarStyleSmall);
         RB_Rate.setNumStars(5);
         // Half-star steps out of 5 stars, the same range the dialog's rating bar saves.
-        RB_Rate.setStepSize(Double.valueOf(0.5).floatValue());
+        RB_Rate.setStepSize(0.5f);
         RB_Rate.setRating(Rate);
         RB_Rate.setPadding(0, 10, 0, 10);
         linearLayout_categorie.addView(RB_Rate);
@@ -564,8 +563,8 @@ public class Reglages extends FunctionLib {
             et_couleur.setText(db.getReglage(MODIFY_ID).getCouleur());
             // Written with Locale.ROOT so the dot decimal reads back through Double.parseDouble on
             // save.
-            et_poids_bobine.setText(String.valueOf(String.format(Locale.ROOT, "%.02f", db.getReglage(MODIFY_ID).getPoidsBobine())));
-            et_prix.setText(String.valueOf(String.format(Locale.ROOT, "%.02f", db.getReglage(MODIFY_ID).getPrix())));
+            et_poids_bobine.setText(String.format(Locale.ROOT, "%.02f", db.getReglage(MODIFY_ID).getPoidsBobine()));
+            et_prix.setText(String.format(Locale.ROOT, "%.02f", db.getReglage(MODIFY_ID).getPrix()));
             et_temp.setText(String.valueOf(db.getReglage(MODIFY_ID).getTemp()));
             et_tempBed.setText(String.valueOf(db.getReglage(MODIFY_ID).getTempBed()));
             et_flow.setText(String.valueOf(db.getReglage(MODIFY_ID).getFlux()));
