@@ -289,7 +289,7 @@ public class Dashboard extends FunctionLib
         if(nb_depenses.size()>0)
             graph_nb_depenses.setData(bar_data);
         graph_nb_depenses.setDescription("");
-        graph_nb_depenses.setGridBackgroundColor(0);
+        graph_nb_depenses.setGridBackgroundColor(Color.TRANSPARENT);
         graph_nb_depenses.animateY(2000);
         graph_nb_depenses.getXAxis().setPosition(XAxis.XAxisPosition.TOP);
         graph_nb_depenses.getLegend().setEnabled(false);
@@ -472,7 +472,7 @@ public class Dashboard extends FunctionLib
         if(PRINTS_FILTRES.size()>0)
             graph_nb_prints.setData(bar_data);
         graph_nb_prints.setDescription("");
-        graph_nb_prints.setGridBackgroundColor(0);
+        graph_nb_prints.setGridBackgroundColor(Color.TRANSPARENT);
         graph_nb_prints.animateY(2000);
         graph_nb_prints.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
         graph_nb_prints.getLegend().setEnabled(false);

@@ -209,12 +209,12 @@ public class FunctionLib extends MainActivity.PlaceholderFragment{
  	// Crée un toast (notification)
  	void show_toast(CharSequence msg, int DURATION) {
  		// DURATION is both the first toast's length and the total number of toasts. For example, 3
- 		// shows one toast, then queues two more short ones (0 is Toast.LENGTH_SHORT).
+ 		// shows one toast, then queues two more short ones.
  		Context context = getActivity().getBaseContext();
  		Toast.makeText(context, msg, DURATION).show();
  		if (DURATION>1){
  			for (int i=1;i<DURATION;i++) {
- 				Toast.makeText(context, msg, 0).show();
+ 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
  			}
  		}
  	}
